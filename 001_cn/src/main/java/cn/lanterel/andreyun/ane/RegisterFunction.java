@@ -1,0 +1,36 @@
+package cn.lanterel.andreyun.ane;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.reyun.tracking.sdk.Tracking;
+
+/**
+ * Records a registration. args[0] must be an array whose first element is the account id. Errors
+ * become status events.
+ */
+public class RegisterFunction implements FREFunction {
+	
+	private FREContext _context;
+	private String TAG = "Register";
+	
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		_context = context;
+		
+		try {
+			FREArray values = (FREArray) args[0];
+			String accountId = values.getObjectAt(0).getAsString();
+			
+			Tracking.setRegisterWithAccountID(accountId);
+			
+			_context.dispatchStatusEventAsync(TAG, "accountId:" + accountId);
+		} 
+		catch (Exception e) {
+			_context.dispatchStatusEventAsync(TAG, "Register error:"
+					+ e.getMessage());
+		}
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.bytedance.applog.devtools
+
+import androidx.lifecycle.Observer
+import com.bytedance.applog.devtools.ui.StatusFragment
+import org.json.JSONObject
+
+internal class ConfigStateObserver(
+    private val fragment: StatusFragment,
+    private val appId: String,
+    private val enabled: Boolean
+) : Observer<JSONObject> {
+
+    override fun onChanged(v: JSONObject) {
+        // Here v is the header object, and the stored config fills the config slot.
+        fragment.updateSdkInfos(
+            appId,
+            enabled,
+            AppDebugState.getInstance(appId).config,
+            v,
+        )
+    }
+}

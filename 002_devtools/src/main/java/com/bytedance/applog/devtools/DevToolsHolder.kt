@@ -1,0 +1,8 @@
+package com.bytedance.applog.devtools
+
+/**
+ * Empty holder with only a companion object.
+ */
+class DevToolsHolder {
+    companion object
+}

@@ -1,0 +1,11 @@
+package com.bytedance.applog.devtools
+
+internal class ShowDevToolsListener : ClearBadgeListener {
+
+    /**
+     * The main panel is requested on every bind of the badge.
+     */
+    override fun onBadgeBound(button: DraggableBadgeView) {
+        MainPanelDialog.shouldShow()
+    }
+}

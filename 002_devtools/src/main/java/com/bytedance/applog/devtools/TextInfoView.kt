@@ -1,0 +1,71 @@
+package com.bytedance.applog.devtools
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+@SuppressLint("ViewConstructor")
+class TextInfoView<T>(context: Context, labelValue: String, textValue: String = "") : FrameLayout(context) {
+
+    lateinit var labelView: TextView
+    lateinit var textView: TextView
+    var observer: Observer<T>? = null
+    var liveData: LiveData<T>? = null
+
+    init {
+        inflate(context, R.layout.text_info_item, this)
+        labelView = findViewById(R.id.label)
+        labelView.text = labelValue
+        textView = findViewById(R.id.text)
+        val copyBtn = findViewById<ImageView>(R.id.copy_btn)
+        copyBtn.setOnClickListener(CopyClickListener(context, textValue, labelValue))
+    }
+
+    class CopyClickListener(val context: Context, val text: String, val label: String): OnClickListener {
+        override fun onClick(v: View?) {
+            ClassPresence.copy(context, text, "${label}已复制")
+        }
+    }
+
+    fun setText(text: String) {
+        textView.text = text
+    }
+
+    /**
+     * Observation only starts once the view is attached, so calling this after attach has no
+     * effect until the next attach.
+     */
+    fun bindLiveData(liveData: LiveData<T>?, observer: Observer<T>) {
+        this.liveData = liveData
+        this.observer = observer
+    }
+
+    /**
+     * observeForever ignores lifecycle, so the observer must be removed on detach to avoid leaking
+     * this view.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observer == null || liveData == null) {
+            return
+        }
+        liveData!!.observeForever(observer!!)
+    }
+
+    /**
+     * Removes exactly the pair added on attach. Rebinding while attached would leave the old
+     * observer registered.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (observer == null || liveData == null) {
+            return
+        }
+        liveData!!.removeObserver(observer!!)
+    }
+}

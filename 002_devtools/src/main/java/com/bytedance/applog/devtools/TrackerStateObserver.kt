@@ -1,0 +1,31 @@
+package com.bytedance.applog.devtools
+
+import androidx.lifecycle.Observer
+import com.bytedance.applog.devtools.ui.StatusFragment
+import org.json.JSONObject
+
+internal class TrackerStateObserver(
+    private val fragment: StatusFragment,
+    private val trackEnabled: Boolean,
+    private val appId: String,
+) : Observer<JSONObject> {
+
+    /**
+     * Shows "--" when the version key is missing.
+     */
+    override fun onChanged(v: JSONObject) {
+        val info = mutableMapOf<String, String>()
+        info["版本号"] = v.optString("AppLog版本号", "--")
+        info["全埋点版本"] = if (trackEnabled) "是" else "否"
+        fragment.sdkInfoView.setData(info)
+
+        // Falls back to an empty header object when none has been posted yet for this app.
+        fragment.updateSdkInfos(
+            appId,
+            trackEnabled,
+            v,
+            AppDebugState.getInstance(appId).headerLiveData.value ?: JSONObject()
+        )
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.bytedance.applog.devtools;
+
+import com.bytedance.applog.log.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Publishes user id, id type and the whole profile for the instance the payload belongs to.
+ */
+public final class UserIdSubscriber implements EventBus.Subscription {
+    public static final UserIdSubscriber INSTANCE = new UserIdSubscriber();
+
+    @Override // com.bytedance.applog.log.EventBus.Subscription
+    public final void sub(Object obj) {
+        if (obj == null || !(obj instanceof JSONObject)) {
+            return;
+        }
+        if (ClassPresence.isExcluded((JSONObject) obj)) {
+            return;
+        }
+        JSONObject json;
+        try {
+            // Works on a copy parsed from the text, so the posted profile is a separate object
+            // from the bus payload.
+            json = new JSONObject(obj.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        // Each field is posted only when present, so an absent key keeps the old value.
+        if (json.has("user_unique_id")) {
+            AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).buildInfo.postValue(json.optString("user_unique_id"));
+        }
+        if (json.has("user_unique_id_type")) {
+            AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).installId.postValue(json.optString("user_unique_id_type"));
+        }
+        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).profileLiveData.postValue(json);
+    }
+}

@@ -1,0 +1,159 @@
+package com.bytedance.applog.devtools.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
+import com.bytedance.applog.devtools.AppDebugState
+import com.bytedance.applog.devtools.AppState
+import com.bytedance.applog.devtools.ClassPresence
+import com.bytedance.applog.devtools.ConfigStateObserver
+import com.bytedance.applog.devtools.KeyRegistry
+import com.bytedance.applog.devtools.NetworkInfo
+import com.bytedance.applog.devtools.NetworkMonitor
+import com.bytedance.applog.devtools.R
+import com.bytedance.applog.devtools.StatusObserver
+import com.bytedance.applog.devtools.TrackerStateObserver
+import com.bytedance.applog.devtools.ui.component.StatusItemView
+import org.json.JSONObject
+
+/**
+ * Debug 启动检查
+ */
+class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    internal val versionItem: StatusItemView
+    internal val initItem: StatusItemView
+    internal val moduleItem: StatusItemView
+    internal val remoteItem: StatusItemView
+    internal val uploadItem: StatusItemView
+    private var trackerObserver: Observer<JSONObject>? = null
+    private var configObserver: Observer<JSONObject>? = null
+    private var initObserver: Observer<String>? = null
+    private var networkObserver: Observer<List<NetworkInfo>>? = null
+    private var logObserver: Observer<List<String>>? = null
+    private var headerObserver: Observer<List<String>>? = null
+    private var paramsObserver: Observer<List<String>>? = null
+
+    /**
+     * Helpers are extensions on StatusFragment so the observers can reach the private observer
+     * fields and the check rows.
+     */
+    companion object {
+        /**
+         * 更新模块状态
+         */
+        internal fun StatusFragment.updateStatusItems(
+            appId: String,
+            isFullTrackBuild: Boolean,
+            localConfig: JSONObject,
+            remoteConfig: JSONObject
+        ) {
+            // LinkedHashMap keeps insertion order, so rows show in the order they are put below.
+            val statusItems = LinkedHashMap<String, String>()
+
+            val localFullTrackSwitch = localConfig.optBoolean("全埋点开关", false)
+            val remoteFullTrackSwitch = remoteConfig.optBoolean("全埋点开关", false)
+            // Matching local and remote values collapse to one word; otherwise both sides are
+            // listed, e.g. local on and remote off gives "本地开启,服务关闭".
+            val fullTrackSwitch = when {
+                localFullTrackSwitch == remoteFullTrackSwitch -> if (localFullTrackSwitch) "开启" else "关闭"
+                else -> "${if (localFullTrackSwitch) "本地开启" else "本地关闭"},${if (remoteFullTrackSwitch) "服务开启" else "服务关闭"}"
+            }.let {
+                // The "W:" warning prefix is added only when both sides are on but the build is
+                // not a full-track build.
+                if (!isFullTrackBuild && localFullTrackSwitch && remoteFullTrackSwitch) "W:${it}但非全埋点版本"
+                else it
+            }
+            statusItems.put("全埋点开关", fullTrackSwitch)
+
+            val localAbSwitch = localConfig.optBoolean("AB实验开关", false)
+            val remoteAbSwitch = remoteConfig.optBoolean("AB实验开关", false)
+            val abSwitch = when {
+                localAbSwitch == remoteAbSwitch -> if (localAbSwitch) "开启" else "关闭"
+                else -> "${if (localAbSwitch) "本地开启," else "本地关闭,"}${if (remoteAbSwitch) "服务开启" else "服务关闭"}"
+            }
+            statusItems.put("AB实验开关", abSwitch)
+
+            // The H5 switch reads only the local config; the remote value is not consulted.
+            val h5Switch = localConfig.optBoolean("H5打通开关", false).let { if (it) "开启" else "关闭" }
+            statusItems.put("H5打通开关", h5Switch)
+
+            statusItems["DevTools版本"] = "2.2.1"
+            // Without a key registered for this app id, a warning row is added saying AK&SK are
+            // not set.
+            if (!KeyRegistry.containsKey(appId)) {
+                statusItems["DevTools功能"] = "W:AK&SK未设置"
+            }
+
+            moduleItem.showCompleted(statusItems)
+        }
+
+        /**
+         * 监听应用状态
+         */
+        private fun StatusFragment.observeApp(appId: String) {
+            // Checked once and passed to both tracker and config observers so they agree on
+            // whether the tracker class exists.
+            val hasTracker = ClassPresence.isPresent("com.bytedance.applog.tracker.Tracker")
+
+            trackerObserver?.let {
+                AppDebugState.get(appId).trackerState.removeObserver(it)
+                trackerObserver = null
+            }
+            // The old observer was removed from AppDebugState.get(appId), which is the new app id,
+            // so it only detaches if it was registered under the same id.
+            trackerObserver = TrackerStateObserver(this@observeApp, hasTracker, appId)
+            AppDebugState.get(appId).trackerState.observeForever(trackerObserver!!)
+            configObserver?.let {
+                AppDebugState.get(appId).configState.removeObserver(it)
+                configObserver = null
+            }
+            configObserver = ConfigStateObserver(this@observeApp, appId, hasTracker)
+            AppDebugState.get(appId).configState.observeForever(configObserver!!)
+            // Drop observers left over from an earlier registration
+            initObserver?.let {
+                AppDebugState.get(appId).initState.removeObserver(it)
+                initObserver = null
+            }
+            networkObserver?.let {
+                NetworkMonitor.get().networkList.removeObserver(it)
+                networkObserver = null
+            }
+            logObserver?.let {
+                AppState.get().logs.removeObserver(it)
+                logObserver = null
+            }
+            headerObserver?.let {
+                AppState.get().headers.removeObserver(it)
+                headerObserver = null
+            }
+            paramsObserver?.let {
+                AppState.get().params.removeObserver(it)
+                paramsObserver = null
+            }
+            // Only the init observer is re-created here; the network, log, header and params
+            // observers are just cleared.
+            initObserver = StatusObserver(this@observeApp, appId)
+            AppDebugState.get(appId).initState.observeForever(initObserver!!)
+        }
+    }
+
+    init {
+        inflate(context, R.layout.fragment_status, this)
+        versionItem = findViewById(R.id.check_version)
+        initItem = findViewById(R.id.check_init)
+        moduleItem = findViewById(R.id.check_module)
+        remoteItem = findViewById(R.id.check_remote)
+        uploadItem = findViewById(R.id.check_upload)
+
+        versionItem.showChecking()
+        initItem.showChecking()
+        moduleItem.showChecking()
+        remoteItem.showChecking()
+        uploadItem.showChecking()
+
+        // Each change of the current app id calls observeApp again; this outer observer is never
+        // removed.
+        AppDebugState.registry.current().observeForever { observeApp(it) }
+    }
+}
