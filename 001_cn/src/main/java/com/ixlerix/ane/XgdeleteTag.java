@@ -1,6 +1,7 @@
 package com.ixlerix.ane;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -77,7 +78,8 @@ public class XgdeleteTag implements FREFunction {
 						_context.dispatchStatusEventAsync(TAG, "delete result"+tagName);
 					}
 				};
-				
+				context.getActivity().registerReceiver(mPushServiceReceive,
+						new IntentFilter(XGPushManager.ACTION_FEEDBACK), Context.RECEIVER_NOT_EXPORTED);
 				return null;
 		} catch (Exception e) {
 			// A null exception message yields "delete error:null".

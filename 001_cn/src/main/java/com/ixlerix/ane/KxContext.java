@@ -1,0 +1,24 @@
+package com.ixlerix.ane;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KxContext extends FREContext {
+
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public Map<String, FREFunction> getFunctions() {
+		Map<String, FREFunction> functionMap = new HashMap<>();
+		functionMap.put("deleteTag", new XgdeleteTag());
+		functionMap.put("setPushNotificationBuilder", new XgsetPushNotificationBuilder());
+		return functionMap;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.ixlerix.ane;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class KxExtension implements FREExtension {
+	private KxContext context;
+	
+	@Override
+	public FREContext createContext(String arg0) {
+		// Every call returns the same context, which is created once on the first request.
+		if(context==null){
+			context=new KxContext();
+		}
+        return context;
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+
+	@Override
+	public void initialize() {
+		
+	}
+
+}

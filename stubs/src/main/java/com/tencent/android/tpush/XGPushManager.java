@@ -1,0 +1,32 @@
+// Stand-in for the XG push service's XGPushManager (an outside service that can't be had): keeps
+// each notification builder under its id and answers a tag deletion with a result broadcast.
+package com.tencent.android.tpush;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+
+public class XGPushManager {
+
+	/** The action of the service's result broadcasts, which an XGPushBaseReceiver listens to. */
+	public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+
+	static final String EXTRA_TAG = "tag";
+	static final String EXTRA_ERROR_CODE = "errorCode";
+
+	private static final SparseArray<XGPushNotificationBuilder> builders = new SparseArray<>();
+
+	public static void deleteTag(Context context, String tagName) {
+		context.sendBroadcast(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName())
+				.putExtra(EXTRA_TAG, tagName).putExtra(EXTRA_ERROR_CODE, 0));
+	}
+
+	public static void setPushNotificationBuilder(Context context, int notificationBuilderId,
+			XGPushNotificationBuilder notificationBuilder) {
+		builders.put(notificationBuilderId, notificationBuilder);
+	}
+
+	public static XGPushNotificationBuilder getNotificationBuilder(Context context, int notificationBuilderId) {
+		return builders.get(notificationBuilderId);
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for the XG push service's XGPushNotificationBuilder (an outside service that can't be
+// had): the settings of the notifications shown under one builder id.
+package com.tencent.android.tpush;
+
+import android.app.Notification;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public abstract class XGPushNotificationBuilder {
+
+	private String title;
+	private int flags;
+	private String tickerText;
+	private long when;
+
+	public abstract Notification buildNotification(Context context);
+
+	public abstract String getType();
+
+	protected abstract void a(JSONObject json);
+
+	protected abstract void b(JSONObject json);
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public void setTickerText(String tickerText) {
+		this.tickerText = tickerText;
+	}
+
+	public String getTickerText() {
+		return tickerText;
+	}
+
+	public void setWhen(long when) {
+		this.when = when;
+	}
+
+	public long getWhen() {
+		return when;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the XG push service's XGPushShowedResult (an outside service that can't be had): a type the
+// receiver's callbacks name.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}

@@ -1,0 +1,41 @@
+// Stand-in for a device: runs a start's main(String[]) inside Robolectric's Android sandbox, with
+// the part's manifest and resources as its tests see them, and its log printed.
+package sandbox;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+public class Start {
+
+	private static final String SEPARATOR = "\u0001";
+
+	/** args: the class whose main runs in the sandbox, then its command line. */
+	public static void main(String[] args) {
+		System.setProperty("start.class", args[0]);
+		System.setProperty("start.args", String.join(SEPARATOR, Arrays.copyOfRange(args, 1, args.length)));
+		Result result = new JUnitCore().run(Sandbox.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Sandbox {
+
+		@Test
+		public void start() throws Exception {
+			ShadowLog.stream = System.out;
+			String line = System.getProperty("start.args");
+			String[] args = line.isEmpty() ? new String[0] : line.split(SEPARATOR);
+			Class.forName(System.getProperty("start.class")).getMethod("main", String[].class).invoke(null, (Object) args);
+		}
+	}
+}
