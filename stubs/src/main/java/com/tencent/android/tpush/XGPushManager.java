@@ -4,6 +4,8 @@ package com.tencent.android.tpush;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 public class XGPushManager {
@@ -16,9 +18,10 @@ public class XGPushManager {
 
 	private static final SparseArray<XGPushNotificationBuilder> builders = new SparseArray<>();
 
+	/** The service answers once its server has done it, after the call has returned. */
 	public static void deleteTag(Context context, String tagName) {
-		context.sendBroadcast(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName())
-				.putExtra(EXTRA_TAG, tagName).putExtra(EXTRA_ERROR_CODE, 0));
+		new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(new Intent(ACTION_FEEDBACK)
+				.setPackage(context.getPackageName()).putExtra(EXTRA_TAG, tagName).putExtra(EXTRA_ERROR_CODE, 0)));
 	}
 
 	public static void setPushNotificationBuilder(Context context, int notificationBuilderId,
