@@ -1,5 +1,5 @@
 // Stand-in for a device: runs a start's main(String[]) inside Robolectric's Android sandbox, with
-// the part's manifest and resources as its tests see them, and its log printed.
+// the part's manifest and resources as its tests see them, its log printed and a WebView engine.
 package sandbox;
 
 import org.junit.Test;
@@ -8,6 +8,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -28,6 +29,7 @@ public class Start {
 	}
 
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = WebEngine.class)
 	public static class Sandbox {
 
 		@Test
