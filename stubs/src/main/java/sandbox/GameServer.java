@@ -1,8 +1,9 @@
 // Stand-in for the game's server (the LeanCloud app behind the friends SDK, which can't be had): in
 // memory, on 127.0.0.1 with a free port, started and closed by whoever needs it. It answers the
 // LeanCloud REST routes that LeanCloud's own SDK sends for sign-up / login, _User queries, friend
-// requests, friends, unfollow and the block list. LeanCloud is pointed at it by
-// LeanCloud.initialize(appId, appKey, server.url()).
+// requests, friends, unfollow and the block list, and the friends SDK's own HTTP routes (under
+// /friend/) for the rich presence config and users. LeanCloud is pointed at it by
+// LeanCloud.initialize(appId, appKey, server.url()), the friends SDK by TapConfig.serverUrl.
 package sandbox;
 
 import com.google.gson.Gson;
@@ -96,6 +97,8 @@ public class GameServer implements Closeable {
 			if (route.size() > 2 && route.get(1).equals("1.1")) {
 				route.remove(1);
 				return reply(200, leanCloud(route, url, json, me));
+			} else if (route.size() > 2 && route.get(1).equals("friend")) {
+				return reply(200, friends(route, url, me));
 			}
 			throw new Failure(404, 404, "no route " + request.getMethod() + " " + url.encodedPath());
 		} catch (Failure f) {
@@ -166,6 +169,23 @@ public class GameServer implements Closeable {
 		} else if (at(route, "GET users self friendBlocklist")) {
 			need(me);
 			return query(BLOCK, url, row -> isMe(row.get("user"), me));
+		}
+		throw new Failure(404, 404, "no route " + String.join(" ", route));
+	}
+
+	/** route: the method, then the path from friend/ on */
+	private Object friends(List<String> route, HttpUrl url, Map<String, Object> me) {
+		if (at(route, "GET friend v1 rich-presence config")) {
+			return fields("enabled", 0); // this server has no websocket
+		} else if (at(route, "GET friend v1 rich-presence users")) {
+			need(me);
+			List<Object> results = new ArrayList<>();
+			for (String id : url.queryParameter("ids").replaceAll("[{}]", "").split(",")) {
+				row(USER, id);
+				// nobody is connected and nobody has set a rich presence here
+				results.add(fields("online", false, "richPresence", Map.of()));
+			}
+			return fields("results", results);
 		}
 		throw new Failure(404, 404, "no route " + String.join(" ", route));
 	}

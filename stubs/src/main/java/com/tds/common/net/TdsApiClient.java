@@ -10,6 +10,11 @@ import com.tds.common.reactor.Observable;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
 public class TdsApiClient {
 	private final String baseUrl;
 	private final TdsHttp.Client client;
@@ -21,8 +26,17 @@ public class TdsApiClient {
 
 	/** GET baseUrl + url with the query and headers; runs when subscribed */
 	public Observable<String> getAsync(String url, Map<String, String> query, Map<String, String> headers) {
+		return call("GET", url, query, headers, null);
+	}
+
+	/** POST of the JSON body to baseUrl + url with the query and headers; runs when subscribed */
+	public Observable<String> postAsync(String url, Map<String, String> query, Map<String, String> headers, JSONObject body) {
+		return call("POST", url, query, headers, RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8")));
+	}
+
+	private Observable<String> call(String method, String url, Map<String, String> query, Map<String, String> headers, RequestBody body) {
 		return Observable.fromCallable(() -> execute(new TdsHttp.Request.Builder()
-				.url(HttpUtil.buildUrl(baseUrl + url, query)).addHeaders(headers).method("GET", null).build()));
+				.url(HttpUtil.buildUrl(baseUrl + url, query)).addHeaders(headers).method(method, body).build()));
 	}
 
 	private String execute(TdsHttp.Request request) throws IOException, ServerException {
