@@ -97,6 +97,8 @@ public class GameServer implements Closeable {
 			if (route.size() > 2 && route.get(1).equals("1.1")) {
 				route.remove(1);
 				return reply(200, leanCloud(route, url, json, me));
+			} else if (at(route, "POST friend v2 follow")) {
+				return reply(200, follow(need(me), json));
 			} else if (route.size() > 2 && route.get(1).equals("friend")) {
 				return reply(200, friends(route, url, me));
 			}
@@ -188,6 +190,20 @@ public class GameServer implements Closeable {
 			return fields("results", results);
 		}
 		throw new Failure(404, 404, "no route " + String.join(" ", route));
+	}
+
+	/** The friends API's v2 follow: me follows body.objectId, keeping its attributes; {syncCode, message}. */
+	private Map<String, Object> follow(Map<String, Object> me, Map<String, Object> body) {
+		String id = (String) body.get("objectId");
+		row(USER, id);
+		Map<String, Object> row = find("Follow", me, id);
+		if (row == null) {
+			row = insert("Follow", fields("user", pointer(me), "followee", pointer(USER, id)));
+		}
+		if (body.get("attributes") instanceof Map) {
+			row.putAll((Map<String, Object>) body.get("attributes"));
+		}
+		return fields("syncCode", 0, "message", "followed");
 	}
 
 	private Map<String, Object> signUp(Map<String, Object> body) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import cn.leancloud.LCFriendshipRequest;
 import cn.leancloud.LCUser;
 
@@ -18,40 +16,24 @@ import com.tapsdk.friends.entities.TDSFriendshipRequest;
 import com.tapsdk.friends.example.FriendsExample;
 import com.tapsdk.friends.exceptions.TDSFriendError;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import sandbox.GameServer;
-
 /** One game server for all; friends inits once per process: the test before init runs first (by name). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TDSFriendsTest {
-    private static GameServer server;
-    private static int users;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = GameServer.start();
-        FriendsExample.startLeanCloud(server);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
+    @ClassRule
+    public static final FriendsServer SERVER = new FriendsServer();
 
     @Test
     public void a_notInitialisedOrNotSignedIn() {
@@ -189,12 +171,11 @@ public class TDSFriendsTest {
     }
 
     private static void init() {
-        IscTapFriendsService.init(Robolectric.buildActivity(Activity.class).setup().get(), FriendsExample.tapConfig(server));
+        SERVER.init();
     }
 
-    /** a new user, signed in */
     private static TDSUser user(String nickname) {
-        return FriendsExample.signUp("user" + ++users, nickname);
+        return SERVER.user(nickname);
     }
 
     /** a new user who asks to befriend to; to signed in */

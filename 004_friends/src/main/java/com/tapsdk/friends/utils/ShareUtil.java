@@ -74,8 +74,8 @@ public class ShareUtil {
     }
 
     /**
-     * Returns null for an empty link. Only a top-level ext parameter is decoded into the first
-     * map. Every other query parameter is copied as it is into the second map.
+     * Returns null for an empty link. The ext parameter, top-level or inside p, is decoded into
+     * the first map. Every other query parameter is copied as it is into the second map.
      */
     public static TDSFriendLinkInfo parseShareLink(String shareLink) {
         if (TextUtils.isEmpty(shareLink)) {
@@ -90,9 +90,10 @@ public class ShareUtil {
             Map<String, String> queryMaps = new HashMap<>();
             Set<String> queryParameterNames = url.getQueryParameterNames();
             for (String name : queryParameterNames) {
-                if (name.equals(URL_EXT_KEY)) {
+                if (name.equals(URL_EXT_KEY) || name.equals("p")) {
                     try {
-                        String encodeStr = url.getQueryParameter(URL_EXT_KEY);
+                        String encodeStr = url.getQueryParameter(name);
+                        if (name.equals("p")) encodeStr = new JSONObject(new String(Base64.decode(encodeStr, Base64.URL_SAFE | Base64.NO_WRAP))).getString(URL_EXT_KEY);
                         String ext = new String(Base64.decode(encodeStr, Base64.URL_SAFE | Base64.NO_WRAP));
                         JSONObject jsonObject = new JSONObject(ext);
                         // A missing func counts as invitation. Any other func leaves the ext map
