@@ -1,14 +1,20 @@
 // Stand-in for the game's server (the LeanCloud app behind the friends SDK, which can't be had): in
 // memory, on 127.0.0.1 with a free port, started and closed by whoever needs it. It answers the
 // LeanCloud REST routes that LeanCloud's own SDK sends for sign-up / login, _User queries, friend
-// requests, friends, unfollow and the block list, and the friends SDK's own HTTP routes (under
-// /friend/) for the rich presence config and users. LeanCloud is pointed at it by
-// LeanCloud.initialize(appId, appKey, server.url()), the friends SDK by TapConfig.serverUrl.
+// requests, friends, unfollow and the block list, the friends SDK's own HTTP routes (under /friend/:
+// rich presence config, set and read; the game's follow graph; third-party relations), and its
+// websocket (webSocketUrl()): a signed-in user connected there is online, and hears of friend requests
+// sent to it and answered, and of its friends going online or offline and changing rich presence.
+// LeanCloud is pointed at it by LeanCloud.initialize(appId, appKey, server.url()), the friends SDK by
+// TapConfig.serverUrl.
 package sandbox;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,16 +33,18 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 public class GameServer implements Closeable {
 
 	static final String USER = "_User", REQUEST = "_FriendshipRequest", FOLLOWEE = "_Followee",
-			BLOCK = "_Blocklist";
+			BLOCK = "_Blocklist", RELATION = "relation";
 	private static final Gson GSON = new Gson();
 	private static final Type MAP = new TypeToken<Map<String, Object>>() { }.getType();
 	private static final DateTimeFormatter DATE = DateTimeFormatter
@@ -49,6 +57,10 @@ public class GameServer implements Closeable {
 	private final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
 	private long lastId;
 	private long lastTime;
+	/** userId -> its open websocket */
+	private final Map<String, WebSocket> sockets = new HashMap<>();
+	/** userId -> its rich presence */
+	private final Map<String, Map<String, Object>> presences = new HashMap<>();
 
 	/** Starts a server on 127.0.0.1 with a free port. */
 	public static GameServer start() throws IOException {
@@ -66,6 +78,11 @@ public class GameServer implements Closeable {
 	/** The server's address, e.g. http://127.0.0.1:41234 */
 	public String url() {
 		return "http://127.0.0.1:" + web.getPort();
+	}
+
+	/** The websocket's address, which the rich presence config gives. */
+	public String webSocketUrl() {
+		return "ws://127.0.0.1:" + web.getPort() + "/ws";
 	}
 
 	@Override
@@ -94,11 +111,16 @@ public class GameServer implements Closeable {
 		try {
 			Map<String, Object> json = body.isEmpty() ? new HashMap<>() : GSON.fromJson(body, MAP);
 			Map<String, Object> me = session(request.getHeader("X-LC-Session"));
-			if (route.size() > 2 && route.get(1).equals("1.1")) {
+			if (at(route, "GET ws")) {
+				if (me == null) {
+					throw new Failure(401, 401, "Unauthorized");
+				}
+				return connect((String) me.get("objectId"));
+			} else if (route.size() > 2 && route.get(1).equals("1.1")) {
 				route.remove(1);
 				return reply(200, leanCloud(route, url, json, me));
 			} else if (route.size() > 2 && route.get(1).equals("friend")) {
-				return reply(200, friends(route, url, me));
+				return reply(200, friends(route, url, json, me));
 			}
 			throw new Failure(404, 404, "no route " + request.getMethod() + " " + url.encodedPath());
 		} catch (Failure f) {
@@ -174,20 +196,179 @@ public class GameServer implements Closeable {
 	}
 
 	/** route: the method, then the path from friend/ on */
-	private Object friends(List<String> route, HttpUrl url, Map<String, Object> me) {
+	private Object friends(List<String> route, HttpUrl url, Map<String, Object> body, Map<String, Object> me) {
+		String last = route.get(route.size() - 1);
 		if (at(route, "GET friend v1 rich-presence config")) {
-			return fields("enabled", 0); // this server has no websocket
+			return fields("enabled", 1, "webSocketUrl", webSocketUrl());
+		} else if (at(route, "POST friend v1 rich-presence users me")) {
+			Map<String, Object> presence = presence((String) need(me).get("objectId"));
+			for (Map<?, ?> item : (List<Map<?, ?>>) body.get("config")) {
+				if (Objects.toString(item.get("value"), "").isEmpty()) {
+					presence.remove(item.get("key"));
+				} else {
+					presence.put((String) item.get("key"), item.get("value"));
+				}
+			}
+			tellFriends((String) me.get("objectId"), "/rich_presence/update");
+			return Map.of();
 		} else if (at(route, "GET friend v1 rich-presence users")) {
 			need(me);
 			List<Object> results = new ArrayList<>();
 			for (String id : url.queryParameter("ids").replaceAll("[{}]", "").split(",")) {
 				row(USER, id);
-				// nobody is connected and nobody has set a rich presence here
-				results.add(fields("online", false, "richPresence", Map.of()));
+				results.add(fields("online", sockets.containsKey(id), "richPresence", presence(id)));
 			}
 			return fields("results", results);
+		} else if (at(route, "POST friend v2 *")) {
+			return relate(need(me), "", last, body);
+		} else if (at(route, "POST friend v1 thirdparty *")) {
+			return relate(need(me), (String) body.get("platform"), last, body);
+		} else if (at(route, "GET friend v2 *") && last.endsWith("-list")) {
+			return relations(need(me), "", last, url);
+		} else if (at(route, "GET friend v1 thirdparty *") && last.endsWith("-list")) {
+			return relations(need(me), url.queryParameter("platform"), last, url);
 		}
 		throw new Failure(404, 404, "no route " + String.join(" ", route));
+	}
+
+	/**
+	 * action: follow, unfollow, block or unblock the user body.objectId, in the game (platform "",
+	 * with body.attributes) or on a third-party platform.
+	 */
+	private Object relate(Map<String, Object> me, String platform, String action, Map<String, Object> body) {
+		String other = (String) body.get("objectId");
+		row(USER, other);
+		String kind = action.replace("un", "");
+		if (!kind.equals("follow") && !kind.equals("block")) {
+			throw new Failure(404, 404, "no relation " + action);
+		}
+		String user = (String) me.get("objectId");
+		if (action.startsWith("un")) {
+			table(RELATION).values().removeIf(row -> Objects.equals(row.get("platform"), platform) && row.get("kind").equals(kind)
+					&& row.get("user").equals(user) && row.get("other").equals(other));
+		} else if (!related(platform, kind, user, true).contains(other)) {
+			insert(RELATION, fields("platform", platform, "kind", kind, "user", user, "other", other,
+					"attributes", body.get("attributes")));
+		}
+		return fields("syncCode", 0, "message", action + "ed");
+	}
+
+	/** list: mutual-list, follow-list, fans-list or block-list; a page of them by limit, skip, sort_field */
+	private Object relations(Map<String, Object> me, String platform, String list, HttpUrl url) {
+		String id = (String) me.get("objectId");
+		List<String> blocked = related(platform, "block", id, true);
+		List<String> ids = list.equals("fans-list") ? related(platform, "follow", id, false)
+				: list.equals("block-list") ? blocked : related(platform, "follow", id, true);
+		if (list.equals("mutual-list")) {
+			ids.retainAll(related(platform, "follow", id, false));
+		} else if (!list.matches("(follow|fans|block)-list")) {
+			throw new Failure(404, 404, "no list " + list);
+		}
+		if (ids != blocked) {
+			ids.removeAll(blocked);
+		}
+		Comparator<String> by = (one, other) -> 0;
+		for (String field : Objects.toString(url.queryParameter("sort_field"), "none").split(",")) {
+			if (field.equals("online")) {
+				by = by.thenComparing(other -> !sockets.containsKey(other));
+			} else if (field.startsWith("rich_presence_")) {
+				by = by.thenComparing(other -> (String) presence(other).get(field.substring(14)),
+						Comparator.nullsLast(Comparator.naturalOrder()));
+			}
+		}
+		ids.sort(by);
+		int skip = number(url, "skip", 0);
+		int end = Math.min(ids.size(), skip + number(url, "limit", 50));
+		List<Object> results = new ArrayList<>();
+		for (String other : ids.subList(Math.min(skip, end), end)) {
+			Map<String, Object> user = row(USER, other);
+			Map<String, Object> item = fields("tdsUser", show(USER, user, List.of()), "online", sockets.containsKey(other),
+					"richPresence", presence(other));
+			if (!platform.isEmpty()) {
+				item.putAll(fields("thirdPartyId", other, "nickname", user.get("nickname"),
+						"avatar", Objects.toString(user.get("avatar"), "")));
+			}
+			results.add(item);
+		}
+		return fields("results", results, "isLastPage", end >= ids.size(), "nextSkip", String.valueOf(end));
+	}
+
+	/** the users whom user follows / blocks (mine), or who follow / block user, in the order they did so */
+	private List<String> related(String platform, String kind, String user, boolean mine) {
+		List<String> ids = new ArrayList<>();
+		for (Map<String, Object> row : table(RELATION).values()) {
+			if (Objects.equals(row.get("platform"), platform) && row.get("kind").equals(kind)
+					&& row.get(mine ? "user" : "other").equals(user)) {
+				ids.add((String) row.get(mine ? "other" : "user"));
+			}
+		}
+		return ids;
+	}
+
+	private Map<String, Object> presence(String userId) {
+		return presences.computeIfAbsent(userId, id -> new LinkedHashMap<>());
+	}
+
+	/** The answer to a websocket upgrade: user is online while the socket is open. */
+	private MockResponse connect(String user) {
+		return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+			@Override
+			public void onOpen(WebSocket socket, Response response) {
+				synchronized (GameServer.this) {
+					sockets.put(user, socket);
+					tellFriends(user, "/friend/online", "online", true);
+				}
+			}
+
+			@Override
+			public void onClosing(WebSocket socket, int code, String reason) {
+				socket.close(code, null);
+			}
+
+			@Override
+			public void onClosed(WebSocket socket, int code, String reason) {
+				gone(socket);
+			}
+
+			@Override
+			public void onFailure(WebSocket socket, Throwable t, Response response) {
+				gone(socket);
+			}
+
+			private void gone(WebSocket socket) {
+				synchronized (GameServer.this) {
+					if (sockets.remove(user, socket)) {
+						tellFriends(user, "/friend/online", "online", false);
+					}
+				}
+			}
+		});
+	}
+
+	/** A frame {header: {path}, body: {userId: about, more...}} to user to, if it is connected. */
+	private void push(String to, String path, String about, Object... more) {
+		Map<String, Object> body = fields(more);
+		body.put("userId", about);
+		WebSocket socket = sockets.get(to);
+		if (socket != null) {
+			socket.send(GSON.toJson(fields("header", fields("path", path), "body", body)));
+		}
+	}
+
+	/** The frame about user id to each of its friends (LeanCloud's, and mutual follows in the game). */
+	private void tellFriends(String id, String path, Object... more) {
+		Set<String> friends = new LinkedHashSet<>();
+		for (Map<String, Object> row : table(FOLLOWEE).values()) {
+			if (Boolean.TRUE.equals(row.get("friendStatus")) && id.equals(idOf(row.get("followee")))) {
+				friends.add(idOf(row.get("user")));
+			}
+		}
+		List<String> mutual = related("", "follow", id, true);
+		mutual.retainAll(related("", "follow", id, false));
+		friends.addAll(mutual);
+		for (String friend : friends) {
+			push(friend, path, id, more);
+		}
 	}
 
 	private Map<String, Object> signUp(Map<String, Object> body) {
@@ -230,6 +411,7 @@ public class GameServer implements Closeable {
 		if (body.get("friendship") != null) {
 			request.put("friendship", body.get("friendship"));
 		}
+		push((String) friend.get("objectId"), "/request/apply", (String) me.get("objectId"), "requestId", request.get("objectId"));
 		return fields("objectId", request.get("objectId"), "createdAt", request.get("createdAt"));
 	}
 
@@ -242,6 +424,8 @@ public class GameServer implements Closeable {
 		}
 		request.put("status", accept ? "accepted" : "declined");
 		touch(request);
+		push(idOf(request.get("user")), accept ? "/request/accept" : "/request/refund", (String) me.get("objectId"),
+				"requestId", id);
 		if (accept) {
 			Map<String, Object> applicant = row(USER, idOf(request.get("user")));
 			befriend(applicant, me, request.get("friendship"));

@@ -13,10 +13,19 @@ import cn.leancloud.LCFriendshipRequest;
 import cn.leancloud.LCUser;
 
 import com.tapsdk.bootstrap.account.TDSUser;
+import com.tapsdk.friends.entities.CachePolicy;
+import com.tapsdk.friends.entities.FriendRequestConfig;
+import com.tapsdk.friends.entities.HandleResult;
+import com.tapsdk.friends.entities.QueryResult;
 import com.tapsdk.friends.entities.TDSFriendInfo;
 import com.tapsdk.friends.entities.TDSFriendshipRequest;
+import com.tapsdk.friends.entities.ThirdPartyFriend;
+import com.tapsdk.friends.entities.ThirdPartyFriendRequestConfig;
 import com.tapsdk.friends.example.FriendsExample;
+import com.tapsdk.friends.example.FriendsExample.Events;
 import com.tapsdk.friends.exceptions.TDSFriendError;
+import com.tapsdk.friends.service.RichStateService;
+import com.tapsdk.friends.service.TDSFriendWSService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,12 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import sandbox.GameServer;
+import sandbox.MainThread;
 
 /** One game server for all; friends inits once per process: the test before init runs first (by name). */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +202,138 @@ public class TDSFriendsTest {
         assertEquals("not found user", error(cb -> TDSFriends.addFriendByShortCode("nobody", null, cb)).debugMessage);
         // a status filter of none of pending / accepted / declined: LeanCloud gives no query
         assertThrows(NullPointerException.class, () -> TDSFriends.queryFriendRequestList(0, 0, 10, null));
+    }
+
+    @Test
+    public void onlineHearsRequestsAndFriendsAndOfflineDisconnects() {
+        init();
+        TDSUser bob = user("Bob");
+        Events heard = online();
+        request("Ann", bob);
+        heard.await(2);
+        TDSUser cid = user("Cid");
+        signIn(bob);
+        await(cb -> TDSFriends.addFriend(cid.getObjectId(), cb));
+        signIn(cid);
+        await(cb -> TDSFriends.acceptFriendRequest(pending().get(0), cb));
+        heard.await(4);
+        List<String> cidHears = new CopyOnWriteArrayList<>();
+        WebSocket cidsDevice = new OkHttpClient().newWebSocket(new Request.Builder().url(server.webSocketUrl())
+                .header("X-LC-Session", cid.getSessionToken()).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                cidHears.add(text);
+            }
+        });
+        List<String> events = new ArrayList<>(heard.await(5));
+        Collections.sort(events.subList(2, 4)); // the new friend and the answered request come in either order
+        assertEquals(Arrays.asList("onConnected", "onNewRequestComing Ann", "onFriendAdd Cid", "onRequestAccepted Cid",
+                "onFriendOnline " + cid.getObjectId()), events);
+        TDSFriendCommon.offline();
+        assertEquals("onDisconnected", heard.await(6).get(5));
+        MainThread.runUntil(() -> !cidHears.isEmpty());
+        assertEquals("{\"header\":{\"path\":\"/friend/online\"},\"body\":{\"online\":false,\"userId\":\""
+                + bob.getObjectId() + "\"}}", cidHears.get(0));
+        cidsDevice.close(1000, null);
+    }
+
+    @Test
+    public void closeFor401IsAConnectErrorWithoutRetry() throws InterruptedException {
+        init();
+        TDSUser bob = user("Bob");
+        TDSUser.getCurrentUser().internalChangeSessionToken("revoked");
+        Events heard = online();
+        assertEquals(Arrays.asList("onConnectError 401 Expected HTTP 101 response but was '401 Client Error'"), heard.await(1));
+        signIn(bob);
+        TDSFriendWSService.getInstance().checkConnection(); // the address was dropped: no new connection
+        Thread.sleep(500);
+        assertEquals(1, heard.await(1).size());
+    }
+
+    @Test
+    public void richPresenceSetClearAndTheThirtySecondLimit() throws ReflectiveOperationException {
+        init();
+        TDSUser ann = user("Ann");
+        assertEquals(null, await(cb -> TDSFriendCommon.setRichPresence("score", "9", cb)));
+        assertEquals(503, error(cb -> TDSFriendCommon.clearRichPresence("score", cb)).code);
+        assertEquals("{score=9}", FriendsExample.<TDSFriendInfo>await(cb -> TDSFriendCommon.searchUserById(ann.getObjectId(), cb)).getRichPresence().toString());
+        Field lastSent = RichStateService.class.getDeclaredField("lastRequestTime"); // 30 s pass
+        lastSent.setAccessible(true);
+        lastSent.setLong(RichStateService.getInstance(), lastSent.getLong(RichStateService.getInstance()) - 30_000);
+        assertEquals(null, await(cb -> TDSFriendCommon.clearRichPresence("score", cb)));
+        assertTrue(FriendsExample.<TDSFriendInfo>await(cb -> TDSFriendCommon.searchUserById(ann.getObjectId(), cb)).getRichPresence().isEmpty());
+    }
+
+    @Test
+    public void followsAndTheirListsPage() {
+        init();
+        TDSUser bob = user("Bob"), cid = user("Cid"), ann = user("Ann");
+        assertEquals("followed", FriendsExample.<HandleResult>await(cb -> TDSFollows.follow(bob.getObjectId(), cb)).getMessage());
+        await(cb -> TDSFollows.follow(cid.getObjectId(), cb));
+        FriendRequestConfig one = new FriendRequestConfig.Builder().pageSize(1).build();
+        assertEquals(Arrays.asList("Bob", "next 1"), names(cb -> TDSFollows.queryFolloweeList(one, null, cb)));
+        assertEquals(Arrays.asList("Cid"), names(cb -> TDSFollows.queryFolloweeList(one, "1", cb)));
+        await(cb -> TDSFollows.unfollow(cid.getObjectId(), cb));
+        assertEquals(Arrays.asList("Bob"), names(cb -> TDSFollows.queryFolloweeList(one, null, cb)));
+        signIn(bob);
+        FriendRequestConfig all = new FriendRequestConfig.Builder().build();
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryFollowerList(all, null, cb)));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryMutualList(all, null, cb)));
+        await(cb -> TDSFollows.follow(ann.getObjectId(), cb));
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryMutualList(all, null, cb)));
+        await(cb -> TDSFollows.block(ann.getObjectId(), cb));
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryBlockList(all, null, cb)));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryFollowerList(all, null, cb)));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryMutualList(all, null, cb)));
+        await(cb -> TDSFollows.unblock(ann.getObjectId(), cb));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryBlockList(all, null, cb)));
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryMutualList(all, null, cb)));
+    }
+
+    @Test
+    public void thirdPartyRelationsListsAndTheirCache() {
+        init();
+        TDSUser bob = user("Bob"), cid = user("Cid"), ann = user("Ann");
+        assertEquals(null, await(cb -> TDSFollows.followTapUser(bob, cb)));
+        await(cb -> TDSFollows.followTapUserById(cid.getObjectId(), cb));
+        ThirdPartyFriendRequestConfig cached = new ThirdPartyFriendRequestConfig.Builder().build();
+        assertEquals(Arrays.asList("Bob", "Cid"), names(cb -> TDSFollows.queryThirdPartyFolloweeList(cached, null, cb)));
+        await(cb -> TDSFollows.unfollowTapUserById(cid.getObjectId(), cb));
+        assertEquals(Arrays.asList("Bob", "Cid"), names(cb -> TDSFollows.queryThirdPartyFolloweeList(cached, null, cb)));
+        TDSFriendCommon.offline(); // clears the cache
+        assertEquals(Arrays.asList("Bob"), names(cb -> TDSFollows.queryThirdPartyFolloweeList(cached, null, cb)));
+        ThirdPartyFriendRequestConfig network = new ThirdPartyFriendRequestConfig.Builder().cachePolicy(CachePolicy.ONLY_NETWORK).build();
+        await(cb -> TDSFollows.blockTapUser(bob, cb));
+        assertEquals(Arrays.asList("Bob"), names(cb -> TDSFollows.queryThirdPartyBlockList(network, null, cb)));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryThirdPartyFolloweeList(network, null, cb)));
+        await(cb -> TDSFollows.unblockTapUserById(bob.getObjectId(), cb));
+        assertEquals(Collections.emptyList(), names(cb -> TDSFollows.queryThirdPartyBlockList(network, null, cb)));
+        signIn(bob);
+        await(cb -> TDSFollows.followTapUser(ann, cb));
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryThirdPartyFollowerList(network, null, cb)));
+        assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryThirdPartyMutualList(network, null, cb)));
+    }
+
+    /** the signed-in user online, heard by a new listener, connected */
+    private static Events online() {
+        Events heard = new Events(null);
+        TDSFriendCommon.registerFriendStatusChangedListener(heard);
+        assertEquals(null, await(cb -> TDSFriendCommon.online(cb)));
+        return heard;
+    }
+
+    /** the nicknames of a page, then "next <cursor>" unless it is the last */
+    private static List<Object> names(java.util.function.Consumer<FriendsExample.Answer> query) {
+        List<Object> names = new ArrayList<>();
+        QueryResult<?> page = await(query);
+        for (Object item : page.getData()) {
+            names.add(item instanceof ThirdPartyFriend ? ((ThirdPartyFriend) item).getUserName()
+                    : ((TDSFriendInfo) item).getUser().get("nickname"));
+        }
+        if (page.getCursor() != null) {
+            names.add("next " + page.getCursor());
+        }
+        return names;
     }
 
     private static void init() {

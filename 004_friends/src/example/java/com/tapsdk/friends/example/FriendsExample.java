@@ -10,12 +10,19 @@ import cn.leancloud.core.LeanCloud;
 
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.friends.Callback;
+import com.tapsdk.friends.FriendStatusChangedListener;
 import com.tapsdk.friends.IscTapFriendsService;
 import com.tapsdk.friends.ListCallback;
+import com.tapsdk.friends.TDSFollows;
 import com.tapsdk.friends.TDSFriendCommon;
 import com.tapsdk.friends.TDSFriends;
+import com.tapsdk.friends.entities.FriendRequestConfig;
+import com.tapsdk.friends.entities.QueryResult;
 import com.tapsdk.friends.entities.TDSFriendInfo;
 import com.tapsdk.friends.entities.TDSFriendshipRequest;
+import com.tapsdk.friends.entities.TDSRichPresence;
+import com.tapsdk.friends.entities.ThirdPartyFriend;
+import com.tapsdk.friends.entities.ThirdPartyFriendRequestConfig;
 import com.tapsdk.friends.exceptions.TDSFriendError;
 import com.tds.common.entities.TapConfig;
 
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import sandbox.GameServer;
@@ -32,14 +40,18 @@ import sandbox.MainThread;
 /**
  * The caller's part, against the game server stand-in (LeanCloud's routes and the friends API, on
  * 127.0.0.1 with a free port): LeanCloud initialised against it, two users signed up, friends
- * initialised; A adds B by short code, B lists the pending request with its state and accepts it,
- * A lists friends and checks the friendship, searches B by nickname, blocks B, lists the block list
- * and unblocks B. Each answer is printed.
+ * initialised; B goes online with a status listener, whose events are printed; A adds B by short
+ * code, B lists the pending request with its state and accepts it, A lists friends and
+ * checks the friendship, searches B by nickname, blocks B, lists the block list and unblocks B; A sets
+ * a rich presence and clears it (once at once, refused by the 30-second limit, and once 30 s later);
+ * A follows B and lists followees, B lists followers, follows A back, and both list mutuals; A
+ * follows B as a Tap user through the third-party API and lists its Tap followees; B goes offline.
+ * Each answer is printed.
  * args: the two users' nicknames (A's, B's); Alice and Bob if none are given.
  */
 public class FriendsExample {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         String nickA = args.length > 0 ? args[0] : "Alice";
         String nickB = args.length > 1 ? args[1] : "Bob";
         try (GameServer server = GameServer.start()) {
@@ -48,8 +60,15 @@ public class FriendsExample {
             TDSUser a = signUp("a", nickA);
             IscTapFriendsService.init(Robolectric.buildActivity(Activity.class).setup().get(), tapConfig(server));
 
+            signIn(b);
+            Events heard = new Events("B hears");
+            TDSFriendCommon.registerFriendStatusChangedListener(heard);
+            print("B online", cb -> TDSFriendCommon.online(cb));
+            heard.await(1);
+            signIn(a);
             print("A addFriendByShortCode " + b.getString("shortId"),
                     cb -> TDSFriends.addFriendByShortCode(b.getString("shortId"), null, cb));
+            heard.await(2);
             signIn(b);
             List<TDSFriendshipRequest> requests = print("B queryFriendRequestWithFriendStateList pending",
                     cb -> TDSFriends.queryFriendRequestWithFriendStateList(LCFriendshipRequest.STATUS_PENDING, 0, 10, cb));
@@ -64,6 +83,30 @@ public class FriendsExample {
             print("A queryBlockList", cb -> TDSFriends.queryBlockList(0, 10, cb));
             print("A unblockFriend B", cb -> TDSFriends.unblockFriend(b.getObjectId(), cb));
             print("A queryBlockList", cb -> TDSFriends.queryBlockList(0, 10, cb));
+
+            print("A setRichPresence score 100", cb -> TDSFriendCommon.setRichPresence("score", "100", cb));
+            heard.await(3);
+            print("A clearRichPresence score, at once", cb -> TDSFriendCommon.clearRichPresence("score", cb));
+            System.out.println("(A waits 30 s: the SDK sends rich presence at most once in 30 s)");
+            Thread.sleep(30_000);
+            print("A clearRichPresence score, 30 s later", cb -> TDSFriendCommon.clearRichPresence("score", cb));
+            heard.await(4);
+
+            FriendRequestConfig config = new FriendRequestConfig.Builder().build();
+            print("A follow B", cb -> TDSFollows.follow(b.getObjectId(), cb));
+            print("A queryFolloweeList", cb -> TDSFollows.queryFolloweeList(config, null, cb));
+            signIn(b);
+            print("B queryFollowerList", cb -> TDSFollows.queryFollowerList(config, null, cb));
+            print("B follow A", cb -> TDSFollows.follow(a.getObjectId(), cb));
+            print("B queryMutualList", cb -> TDSFollows.queryMutualList(config, null, cb));
+            signIn(a);
+            print("A queryMutualList", cb -> TDSFollows.queryMutualList(config, null, cb));
+            print("A followTapUser B", cb -> TDSFollows.followTapUser(b, cb));
+            print("A queryThirdPartyFolloweeList taptap", cb -> TDSFollows.queryThirdPartyFolloweeList(
+                    new ThirdPartyFriendRequestConfig.Builder().build(), null, cb));
+            TDSFriendCommon.offline();
+            System.out.println("B offline");
+            heard.await(5);
         }
     }
 
@@ -124,6 +167,12 @@ public class FriendsExample {
         } else if (value instanceof TDSFriendshipRequest) {
             TDSFriendshipRequest request = (TDSFriendshipRequest) value;
             return "request " + request.getLcFriendshipRequest().get("status") + " from " + describe(request.getFriendInfo());
+        } else if (value instanceof QueryResult) {
+            QueryResult<?> page = (QueryResult<?>) value;
+            return describe(page.getData()) + (page.getCursor() == null ? ", last page" : ", next page at " + page.getCursor());
+        } else if (value instanceof ThirdPartyFriend) {
+            ThirdPartyFriend friend = (ThirdPartyFriend) value;
+            return "platform id " + friend.getUserId() + ": " + describe(friend.getTdsFriendInfo());
         } else if (value instanceof TDSFriendInfo) {
             TDSFriendInfo info = (TDSFriendInfo) value;
             return info.getUser().get("nickname") + " (" + info.getUser().getObjectId() + ", short code "
@@ -131,6 +180,77 @@ public class FriendsExample {
                     + info.getRichPresence() + ")";
         }
         return value == null ? "done" : String.valueOf(value);
+    }
+
+    /** a status listener that keeps each event: its name and whom it is about */
+    public static class Events extends FriendStatusChangedListener {
+        private final List<String> heard = new CopyOnWriteArrayList<>();
+        private final String printAs;
+        private int printed;
+
+        /** printAs: the events are printed after it as await reaches them; null: not printed */
+        public Events(String printAs) {
+            this.printAs = printAs;
+        }
+
+        /** waits until count events have come, and gives them all */
+        public List<String> await(int count) {
+            MainThread.runUntil(() -> heard.size() >= count);
+            for (; printAs != null && printed < heard.size(); printed++) {
+                System.out.println(printAs + ": " + heard.get(printed));
+            }
+            return heard;
+        }
+
+        @Override
+        public void onNewRequestComing(TDSFriendshipRequest request) {
+            heard.add("onNewRequestComing " + request.getFriendInfo().getUser().get("nickname"));
+        }
+
+        @Override
+        public void onRequestAccepted(TDSFriendshipRequest request) {
+            heard.add("onRequestAccepted " + request.getFriendInfo().getUser().get("nickname"));
+        }
+
+        @Override
+        public void onRequestDeclined(TDSFriendshipRequest request) {
+            heard.add("onRequestDeclined " + request.getFriendInfo().getUser().get("nickname"));
+        }
+
+        @Override
+        public void onFriendAdd(TDSFriendInfo friend) {
+            heard.add("onFriendAdd " + friend.getUser().get("nickname"));
+        }
+
+        @Override
+        public void onFriendOnline(String friendObjectId) {
+            heard.add("onFriendOnline " + friendObjectId);
+        }
+
+        @Override
+        public void onFriendOffline(String friendObjectId) {
+            heard.add("onFriendOffline " + friendObjectId);
+        }
+
+        @Override
+        public void onRichPresenceChanged(String friendObjectId, TDSRichPresence richPresence) {
+            heard.add("onRichPresenceChanged " + friendObjectId + " " + richPresence);
+        }
+
+        @Override
+        public void onConnected() {
+            heard.add("onConnected");
+        }
+
+        @Override
+        public void onDisconnected() {
+            heard.add("onDisconnected");
+        }
+
+        @Override
+        public void onConnectError(int code, String msg) {
+            heard.add("onConnectError " + code + " " + msg);
+        }
     }
 
     /** a friends callback that keeps what it is given */
