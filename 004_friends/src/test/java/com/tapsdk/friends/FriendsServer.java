@@ -38,6 +38,10 @@ public class FriendsServer extends ExternalResource {
         IscTapFriendsService.init(Robolectric.buildActivity(Activity.class).setup().get(), FriendsExample.tapConfig(server));
     }
 
+    String webSocketUrl() {
+        return server.webSocketUrl();
+    }
+
     /** a new user, signed in */
     TDSUser user(String nickname) {
         return FriendsExample.signUp("user" + ++users, nickname);
