@@ -1,5 +1,5 @@
 // Stand-in for the AppLog analytics SDK (an outside SDK that can't be had): the user the events
-// are reported for.
+// are reported for, and new instances that each report for one app id.
 package com.bytedance.applog;
 
 public class AppLog {
@@ -12,5 +12,9 @@ public class AppLog {
 
 	public static String getUserUniqueID() {
 		return userUniqueID;
+	}
+
+	public static IAppLogInstance newInstance() {
+		return new AppLogInstance();
 	}
 }

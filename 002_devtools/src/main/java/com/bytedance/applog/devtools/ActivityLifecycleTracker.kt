@@ -30,8 +30,8 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
 
         if (AppLogDevTools.floatingButtonVisible) {
             // The badge is attached to each resumed activity and removed again on pause.
-            FloatingBadgeHost.instance!!.appendFloatingButton(activity)
-            FloatingBadgeHost.instance!!.setViewListener(ShowDevToolsListener())
+            ContentHost.getInstance().appendFloatingButton(activity)
+            ContentHost.getInstance().setViewListener(ShowDevToolsListener())
         }
 
     }
@@ -41,7 +41,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
         orientationListener = null
 
         if (AppLogDevTools.floatingButtonVisible) {
-            FloatingBadgeHost.instance!!.removeFloatingButton(activity)
+            ContentHost.getInstance().removeFloatingButton(activity)
         }
 
         DevToolsDialog.contextRef?.clear()

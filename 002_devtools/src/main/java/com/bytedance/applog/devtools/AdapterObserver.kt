@@ -27,12 +27,12 @@ internal class AdapterObserver(
         adapter!!.run {
             this.items = v
             notifyDataSetChanged()
-            fragment.eventTotalNum.setNum(v.size)
-            fragment.eventSuccessNum.setNum(uploaded)
+            fragment.totalNumView.setNum(v.size)
+            fragment.successNumView.setNum(uploaded)
 
-            fragment.eventWarningNum.setNum(warning)
+            fragment.warningNumView.setNum(warning)
 
-            fragment.eventInDbNum.setNum(dbSaved)
+            fragment.dbNumView.setNum(dbSaved)
         }
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Holds one app's debug data as LiveData. The companion keeps one instance per app id.
  */
 class AppDebugState {
-    companion object AppDebugRegistry {
+    companion object registry {
         private var instances = mutableMapOf<String, AppDebugState>()
         var currentAppId = MutableLiveData<String>()
         var appIds = MutableLiveData<List<String>>()
@@ -17,6 +17,7 @@ class AppDebugState {
          * Creates the state on first lookup, so any id, including one never registered, gets an
          * instance.
          */
+        @JvmStatic
         @Synchronized
         fun getInstance(appId: String): AppDebugState {
             if (!instances.containsKey(appId)) {
@@ -72,6 +73,10 @@ class AppDebugState {
     val sdkVersion = MutableLiveData<String>()
     val buildInfo = MutableLiveData<String>()
     val installId = MutableLiveData<String>()
+    val uuidType = MutableLiveData<String>()
+    val did = MutableLiveData<String>()
+    val ssid = MutableLiveData<String>()
+    val bdDid = MutableLiveData<String>()
     val lastEvent = MutableLiveData<String>()
     val debugMode = MutableLiveData<String>()
     val logLevel = MutableLiveData<String>()
@@ -94,4 +99,5 @@ class AppDebugState {
     var logList = MutableLiveData<JSONArray>()
     val traceList = MutableLiveData<JSONArray>()
     val profileLiveData = MutableLiveData<JSONObject>()
+    val blocklistLiveData = MutableLiveData<JSONObject>()
 }

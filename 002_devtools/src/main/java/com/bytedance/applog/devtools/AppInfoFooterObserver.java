@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Adds each new JSON value to the config card as a section through addJsonSection.
  */
-public final class AppInfoFooterObserver<T> implements Observer<JSONObject> {
+public final class AppInfoFooterObserver implements Observer<JSONObject> {
     public final AppInfoFragment fragment;
     public final ConfigCardView info;
 
@@ -21,6 +21,6 @@ public final class AppInfoFooterObserver<T> implements Observer<JSONObject> {
     @Override
     public final void onChanged(JSONObject json) {
         JSONObject it = json;
-        AppInfoFragment.addJsonSection(fragment, info, (Object) it);
+        fragment.addJsonSection(info, (Object) it);
     }
 }

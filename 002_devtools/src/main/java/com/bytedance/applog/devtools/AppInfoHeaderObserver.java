@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fills the config card from each new JSON value through fillConfigItems.
  */
-public final class AppInfoHeaderObserver<T> implements Observer<JSONObject> {
+public final class AppInfoHeaderObserver implements Observer<JSONObject> {
     public final AppInfoFragment fragment;
     public final ConfigCardView info;
 
@@ -21,6 +21,6 @@ public final class AppInfoHeaderObserver<T> implements Observer<JSONObject> {
     @Override
     public final void onChanged(JSONObject json) {
         JSONObject it = json;
-        AppInfoFragment.fillConfigItems(fragment, info, it);
+        fragment.fillConfigItems(info, it);
     }
 }

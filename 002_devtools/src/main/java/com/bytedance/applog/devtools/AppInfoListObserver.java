@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fills the config card from each new JSON value through populateItemsPlain.
  */
-public final class AppInfoListObserver<T> implements Observer<JSONObject> {
+public final class AppInfoListObserver implements Observer<JSONObject> {
     public final AppInfoFragment fragment;
     public final ConfigCardView info;
 
@@ -21,6 +21,6 @@ public final class AppInfoListObserver<T> implements Observer<JSONObject> {
     @Override
     public final void onChanged(JSONObject json) {
         JSONObject it = json;
-        AppInfoFragment.populateItemsPlain(fragment, info, it);
+        fragment.populateItemsPlain(info, it);
     }
 }

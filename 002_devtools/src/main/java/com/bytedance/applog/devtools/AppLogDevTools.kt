@@ -19,7 +19,7 @@ object AppLogDevTools {
 
     @JvmStatic
     fun show() {
-        MainPanelDialog.shouldShow()
+        MainPanelDialog.open()
     }
 
     /**
@@ -30,7 +30,7 @@ object AppLogDevTools {
         // Registers the keys only when all three arguments are non-empty. Otherwise it logs a
         // warning and stores nothing.
         if (appId.isNotEmpty() && ak.isNotEmpty() && sk.isNotEmpty()) {
-            KeyRegistry.authKeys.put(appId, ApiCredentials(ak, sk))
+            KeyRegistry.metaCache.put(appId, ApiCredentials(ak, sk))
         } else {
             Log.w("AppLogDevTools", "[setOpenApiAuthKey] param invalid")
         }

@@ -30,6 +30,9 @@ class AppState : ViewModel() {
     val uploadStatuses = MutableLiveData<MutableList<String>>()
     val filteredEvents = MutableLiveData<List<TrackEvent>>()
     val categories = MutableLiveData<List<String>>()
+    // app ids whose events were collected, and saved to the database
+    val collected = MutableLiveData<List<String>>()
+    val dbSaved = MutableLiveData<List<String>>()
 
     var eventNameFilter = ""
     var keywordFilter = ""
@@ -148,7 +151,7 @@ class AppState : ViewModel() {
         if (keywordFilter.isNotEmpty()) {
             val searchField = when (typeFilter) {
                 SearchMode.ALL -> event.json.toString().lowercase(Locale.getDefault())
-                SearchMode.EVENT_NAME -> event.eventName?.lowercase(Locale.getDefault()) ?: ""
+                SearchMode.NAME -> event.eventName?.lowercase(Locale.getDefault()) ?: ""
             }
             // Keywords are split on single spaces and all must match; empty pieces from repeated
             // spaces are ignored.

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Shows the number of events in the list on the draggable badge.
  */
-public final class BadgeCountObserver<T> implements Observer<List<TrackEvent>> {
+public final class BadgeCountObserver implements Observer<List<TrackEvent>> {
     public final ContentHost holder;
 
     public BadgeCountObserver(ContentHost holder) {
@@ -17,7 +17,7 @@ public final class BadgeCountObserver<T> implements Observer<List<TrackEvent>> {
     @Override
     public final void onChanged(List<TrackEvent> list) {
         List<TrackEvent> it = list;
-        DraggableBadgeView draggableBadgeView = holder.dialogHolder;
+        DraggableBadgeView draggableBadgeView = holder.getDialogHolder();
         // The badge may not exist yet; updates arriving before then are dropped.
         if (draggableBadgeView != null) {
             draggableBadgeView.setBadge(it.size());

@@ -15,9 +15,9 @@ public final class BlockConfigSubscriber implements EventBus.Subscription {
     public final void sub(Object obj) {
         JSONArray config;
         // Empty or missing arrays are skipped, so the old list remains.
-        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isExcluded((JSONObject) obj) || (config = ((JSONObject) obj).optJSONArray("config")) == null || config.length() == 0) {
+        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isDevToolsApp((JSONObject) obj) || (config = ((JSONObject) obj).optJSONArray("config")) == null || config.length() == 0) {
             return;
         }
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).logList.postValue(config);
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getLogList().postValue(config);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Marks local data caching as normal once the watched key appears in the list.
  */
-public final class CacheStatusObserver<T> implements Observer<List<? extends String>> {
+public final class CacheStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String key;
     public final Map status;
@@ -27,7 +27,7 @@ public final class CacheStatusObserver<T> implements Observer<List<? extends Str
         // Absence leaves the status untouched, so a normal state is never reverted here.
         if (it.contains(key)) {
             status.put("数据本地缓存", "正常");
-            fragment.statusPresenter.update(status);
+            fragment.getUploadItem().showCompleted(status);
         }
     }
 }

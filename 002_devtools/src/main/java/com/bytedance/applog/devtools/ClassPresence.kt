@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import com.bytedance.applog.devtools.provider.AppLifeCycleProvider
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -66,10 +68,33 @@ object ClassPresence {
         } else 0
     }
 
+    /**
+     * Devtools listens to AppLog's event bus, which older AppLog versions lack.
+     */
+    fun check() {
+        if (!classExists("com.bytedance.applog.log.EventBus")) {
+            Log.w("AppLogDevTools", "AppLog has no event bus, devtools sees nothing")
+        }
+    }
+
+    /**
+     * Once a host instance is initialized, the panel's own instance is made ready too.
+     */
+    fun ensureInitialized() {
+        val context = AppLifeCycleProvider.appContext
+        if (AppLogDevTools.trackEnabled && context != null) {
+            DevToolsAppLog.init(context)
+        }
+    }
+
+    fun isEmpty(json: JSONObject): Boolean = json.length() == 0
+
+    @JvmStatic
     fun isDevToolsApp(json: JSONObject): Boolean {
         return json.optString("appId") == getDevtoolsAppId()
     }
 
+    @JvmStatic
     fun getAppId(json: JSONObject): String {
         return json.optString("appId", "")
     }

@@ -5,12 +5,12 @@ import android.view.View
 internal object ClearClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
-        DevToolsDialog.showDialog(
+        DevToolsDialog.helper.showDialog(
             title = "确认清空列表？",
-            message = "确认后事件将清空",
-            positiveText = "清空",
-            positiveListener = ClearEventsListener,
-            negativeText = "取消",
+            msg = "确认后事件将清空",
+            confirmBtnTitle = "清空",
+            clickConfirmListener = ClearEventsListener,
+            cancelBtnTitle = "取消",
         )
     }
 
@@ -21,7 +21,7 @@ internal object ClearClickListener : View.OnClickListener {
          * to the current count.
          */
         override fun onClick(v: View) {
-            AppState.state.apply {
+            AppState.provider.getInstance().apply {
                 if (AppLogDevTools.removeEventWhenClear) {
                     events.clear()
                 } else {

@@ -5,8 +5,7 @@ import android.view.View
 internal object ClearListClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // Asks for confirmation first; only the confirm button clears the list.
-        DevToolsDialog.DialogFactory.showDialog(
-            DevToolsDialog.hostContext,
+        DevToolsDialog.helper.showDialog(
             "确认清空列表？", "确认后网络请求将清空",
             "清空", "取消",
             ClearCacheClickListener

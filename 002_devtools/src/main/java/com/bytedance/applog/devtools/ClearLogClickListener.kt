@@ -5,12 +5,12 @@ import android.view.View
 object ClearLogClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         // Only asks for confirmation; the list is cleared in ClearLogConfirmListener.
-        DevToolsDialog.showDialog(
+        DevToolsDialog.helper.showDialog(
             "确认清空列表？",
             "确认后日志将清空",
             "清空",
             "取消",
-            confirmListener = ClearLogConfirmListener
+            clickConfirmListener = ClearLogConfirmListener
         )
     }
 }

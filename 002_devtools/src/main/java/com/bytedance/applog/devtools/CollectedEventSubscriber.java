@@ -19,15 +19,15 @@ public final class CollectedEventSubscriber implements EventBus.Subscription {
             return;
         }
         // Only a non-empty extracted text is recorded; empty results leave the list unchanged.
-        CharSequence extract = DevtoolsDataStore.INSTANCE.extract((JSONObject) obj, EventStage.COLLECTED);
+        CharSequence extract = DevtoolsDataStore.Companion.getInstance().recordEvent((JSONObject) obj, EventStage.COLLECTED);
         if (extract != null && extract.length() > 0) {
-            List list = (List) AppState.INSTANCE.current().collected.getValue();
+            List list = (List) AppState.Companion.getProvider().getInstance().getCollected().getValue();
             // The live data starts empty, so the first event creates the list.
             if (list == null) {
                 list = new ArrayList();
             }
             list.add(extract);
-            AppState.INSTANCE.current().collected.postValue(list);
+            AppState.Companion.getProvider().getInstance().getCollected().postValue(list);
         }
     }
 }

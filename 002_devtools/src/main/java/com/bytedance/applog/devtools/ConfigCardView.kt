@@ -9,13 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import org.json.JSONObject
 
 /**
  * Content goes into contentLayout; the card's own children come from config_card and are never
  * replaced.
  */
 @SuppressLint("ViewConstructor", "Recycle")
-class ConfigCardView<T>(
+class ConfigCardView(
     context: Context,
     title: String,
 ) : FrameLayout(context) {
@@ -31,8 +32,8 @@ class ConfigCardView<T>(
 
     var hasContent = false
 
-    var observer: Observer<T>? = null
-    var liveData: LiveData<T>? = null
+    var observer: Observer<JSONObject>? = null
+    var liveData: LiveData<JSONObject>? = null
 
     init {
         inflate(context, R.layout.config_card, this)
@@ -113,7 +114,7 @@ class ConfigCardView<T>(
      * Only stores the pair; observing starts on attach, so calling this after attach has no effect
      * until the view is attached again.
      */
-    fun bindLiveData(liveData: LiveData<T>?, observer: Observer<T>) {
+    fun bindLiveData(liveData: LiveData<JSONObject>?, observer: Observer<JSONObject>) {
         this.liveData = liveData
         this.observer = observer
     }

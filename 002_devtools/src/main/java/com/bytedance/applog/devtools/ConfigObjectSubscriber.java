@@ -15,11 +15,11 @@ public final class ConfigObjectSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        if (ClassPresence.isExcluded((JSONObject) obj)) {
+        if (ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
         // A missing config posts an empty object, so observers are cleared rather than keeping old
         // data.
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).userInfo.postValue(((JSONObject) obj).optJSONObject("config") != null ? ((JSONObject) obj).optJSONObject("config") : new JSONObject());
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getUserInfo().postValue(((JSONObject) obj).optJSONObject("config") != null ? ((JSONObject) obj).optJSONObject("config") : new JSONObject());
     }
 }

@@ -2,6 +2,7 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.StatusFragment
+import com.bytedance.applog.devtools.ui.StatusFragment.Companion.updateStatusItems
 import org.json.JSONObject
 
 internal class ConfigStateObserver(
@@ -12,7 +13,7 @@ internal class ConfigStateObserver(
 
     override fun onChanged(v: JSONObject) {
         // Here v is the header object, and the stored config fills the config slot.
-        fragment.updateSdkInfos(
+        fragment.updateStatusItems(
             appId,
             enabled,
             AppDebugState.getInstance(appId).config,

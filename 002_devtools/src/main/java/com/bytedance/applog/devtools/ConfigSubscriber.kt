@@ -6,7 +6,7 @@ import org.json.JSONObject
 internal object ConfigSubscriber : Subscription {
     override fun sub(subscribed: Any?) {
         // Skips payloads that are not JSON objects and payloads that shouldIgnore rejects.
-        if (subscribed !is JSONObject || ClassPresence.shouldIgnore(subscribed)) {
+        if (subscribed !is JSONObject || ClassPresence.isDevToolsApp(subscribed)) {
             return
         }
         val did = AppDebugState.registry
@@ -18,7 +18,7 @@ internal object ConfigSubscriber : Subscription {
             while (keys.hasNext()) {
                 // Keys are merged into the existing config, so older keys not present here remain.
                 val key = (keys.next() as String?)!!
-                instance.config[key] = config.opt(key)
+                instance.config.put(key, config.opt(key))
             }
             // Publishes the same map instance that was updated, not a copy.
             instance.paramsLiveData.postValue(instance.config)

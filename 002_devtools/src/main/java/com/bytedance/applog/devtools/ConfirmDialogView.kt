@@ -37,11 +37,11 @@ class ConfirmDialogView(
         }
         btnOk.setOnClickListener {
             onOk?.onClick(it)
-            dialog.layoutController.hide()
+            dialog.layoutController.dismiss()
         }
         btnCancel.setOnClickListener {
             onCancel?.onClick(it)
-            dialog.layoutController.hide()
+            dialog.layoutController.dismiss()
         }
         if (otherText != null) {
             btnOther.text = otherText

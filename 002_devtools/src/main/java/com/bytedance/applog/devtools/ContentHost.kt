@@ -1,6 +1,7 @@
 package com.bytedance.applog.devtools
 
 import android.app.Activity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import java.lang.ref.WeakReference
 
@@ -24,6 +25,35 @@ class ContentHost {
             t.printStackTrace()
             return null
         }
+    }
+
+    init {
+        // The badge shows how many events the list holds.
+        AppState.provider.getInstance().filteredEvents.observeForever(BadgeCountObserver(this))
+    }
+
+    /**
+     * Puts the badge into the activity's content view; a badge belongs to the activity it was made for.
+     */
+    fun appendFloatingButton(activity: Activity) {
+        val content = findContentView(activity) ?: return
+        val badge = dialogHolder?.takeIf { it.context == activity } ?: DraggableBadgeView(activity, null)
+        (badge.parent as? ViewGroup)?.removeView(badge)
+        content.addView(badge, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        badge.setBadge(AppState.provider.getInstance().filteredEvents.value?.size ?: 0)
+        dialogHolder = badge
+        contentRef = WeakReference(content)
+    }
+
+    fun removeFloatingButton(activity: Activity) {
+        val badge = dialogHolder ?: return
+        if (badge.context == activity) {
+            (badge.parent as? ViewGroup)?.removeView(badge)
+        }
+    }
+
+    fun setViewListener(listener: BadgeListener) {
+        dialogHolder?.viewListener = listener
     }
 
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Shows server time minus local time, in seconds.
  */
-public final class CountdownObserver<T> implements Observer<JSONObject> {
+public final class CountdownObserver implements Observer<JSONObject> {
     public final TextInfoView textView;
 
     public CountdownObserver(TextInfoView textInfoView) {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Marks custom event collection as normal once the watched key shows up in the list.
  */
-public final class CustomEventStatusObserver<T> implements Observer<List<? extends String>> {
+public final class CustomEventStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String key;
     public final Map status;
@@ -27,7 +27,7 @@ public final class CustomEventStatusObserver<T> implements Observer<List<? exten
         // Without a match nothing changes, so an earlier status is kept rather than reset.
         if (it.contains(key)) {
             status.put("自定义埋点采集", "正常");
-            fragment.statusPresenter.update(status);
+            fragment.getUploadItem().showCompleted(status);
         }
     }
 }

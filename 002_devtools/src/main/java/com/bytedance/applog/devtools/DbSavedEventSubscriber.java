@@ -19,15 +19,15 @@ public final class DbSavedEventSubscriber implements EventBus.Subscription {
             return;
         }
         // Only a non-empty extracted text is recorded.
-        CharSequence extract = DevtoolsDataStore.INSTANCE.extract((JSONObject) obj, EventStage.DB_SAVED);
+        CharSequence extract = DevtoolsDataStore.Companion.getInstance().recordEvent((JSONObject) obj, EventStage.DB_SAVED);
         if (extract != null && extract.length() > 0) {
-            List list = (List) AppState.INSTANCE.current().dbSaved.getValue();
+            List list = (List) AppState.Companion.getProvider().getInstance().getDbSaved().getValue();
             // The first event creates the list, since the live data starts empty.
             if (list == null) {
                 list = new ArrayList();
             }
             list.add(extract);
-            AppState.INSTANCE.current().dbSaved.postValue(list);
+            AppState.Companion.getProvider().getInstance().getDbSaved().postValue(list);
         }
     }
 }

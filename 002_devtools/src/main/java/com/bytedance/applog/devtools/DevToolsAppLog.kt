@@ -14,7 +14,7 @@ class DevToolsAppLog {
      */
     companion object AppLogHelper {
 
-        private var appLogInstance: IAppLogInstance? = null
+        var appLogInstance: IAppLogInstance? = null
 
         @Synchronized
         fun init(context: Context) {
@@ -46,7 +46,7 @@ class DevToolsAppLog {
             }
         }
 
-        fun sendEvent(event: String, params: JSONObject?) {
+        fun sendEvent(event: String, params: JSONObject? = null) {
             appLogInstance?.onEventV3(event, params)
         }
 
@@ -58,10 +58,10 @@ class DevToolsAppLog {
          * Tags the panel's events with the app id currently being inspected and that app's
          * identifiers.
          */
-        class FromAppIdObserver(private val instance: IAppLogInstance) : Observer<String> {
-            override fun onChanged(id: String?) {
+        class FromAppIdObserver(val instance: IAppLogInstance) : Observer<String> {
+            override fun onChanged(id: String) {
                 if (id.isNullOrEmpty()) return
-                AppDebugState.registry.getInstance(id!!).serviceDomain.observeForever(ServiceDomainObserver(this))
+                AppDebugState.registry.getInstance(id!!).paramsLiveData.observeForever(ServiceDomainObserver(this))
 
                 // Events queued so far are flushed before the headers switch to the new app id, so
                 // they keep the old tagging.

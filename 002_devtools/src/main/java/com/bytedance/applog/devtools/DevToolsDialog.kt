@@ -87,6 +87,13 @@ class DevToolsDialog constructor(val bindView: InflatedPanel) {
             return target
         }
 
+        fun showEventDetail(appId: String, event: TrackEvent): DevToolsDialog? {
+            if (contextRef == null) return null
+            val target = DevToolsDialog(JsonPanelDialog(appId, event))
+            target.show()
+            return target
+        }
+
         fun getActivityRef(): WeakReference<Activity>? {
             return contextRef
         }
@@ -95,6 +102,11 @@ class DevToolsDialog constructor(val bindView: InflatedPanel) {
             if (rootFrameLayout == null) return 0
             // Returns the root's measured height. This is 0 before the first measure pass.
             return rootFrameLayout!!.get()!!.measuredHeight
+        }
+
+        fun getRootWidth(): Int {
+            if (rootFrameLayout == null) return 0
+            return rootFrameLayout!!.get()!!.measuredWidth
         }
 
         fun getNavigationBarHeight(): Int {

@@ -11,8 +11,8 @@ import org.json.JSONObject
  */
 object DevToolsSubscriber : EventBus.Subscription {
     override fun sub(o: Any?) {
-        if (o is JSONObject && !ClassPresence.isInvalidConfig((o))) {
-            val appId: String = ClassPresence.appIdOf(o)
+        if (o is JSONObject && !ClassPresence.isDevToolsApp((o))) {
+            val appId: String = ClassPresence.getAppId(o)
             val channel = o.optString("channel", "--")
             AppDebugState.registry.register(appId, channel)
             // postValue is used because the bus may call from any thread.
@@ -58,7 +58,7 @@ object DevToolsSubscriber : EventBus.Subscription {
             }
 
             if (meta == null) {
-                meta = KeyRegistry.getInstance().readEventKeys(appId, false)
+                meta = KeyRegistry.getInstance().fetchAppLogMeta(appId, false)
                 // Only a non-empty result is cached, so an empty read is retried next time.
                 if (meta.length() > 0) {
                     EventMetaStore.saveEventMeta(appId, meta)

@@ -10,7 +10,7 @@ object DevtoolsEventSubscriber: EventBus.Subscription {
     override fun sub(eventId: Any?) {
         if (eventId is JSONObject) {
             val appId = eventId.optString("\$\$APP_ID")
-            DevtoolsDataStore.store(appId, eventId)
+            DevtoolsDataStore.instance.updateUploadStatus(appId, eventId)
         }
     }
 }

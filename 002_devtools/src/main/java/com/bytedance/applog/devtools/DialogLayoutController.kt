@@ -24,7 +24,7 @@ class DialogLayoutController(
     ViewTreeObserver.OnGlobalLayoutListener {
 
     val rootView = dialog.dialogView.findViewById<DialogRootView>(R.id.box_root)
-    private val contentView = dialog.dialogView.findViewById<DialogContentView>(R.id.content)
+    val contentView = dialog.dialogView.findViewById<DialogContentView>(R.id.content)
 
     var isShowing = false
 
@@ -33,7 +33,7 @@ class DialogLayoutController(
         setBackgroundAlpha(rootView, 0f)
         // Each dialog opened on top of others is shortened by 30 per dialog already open. For
         // example, the third dialog has an index of 2, which gives 60.
-        contentView.setTopLess(dialogOpenIndex * 30)
+        contentView.topLess = dialogOpenIndex * 30
 
         // A tap on the dimmed area outside the content closes the dialog.
         rootView.setOnClickListener {

@@ -8,6 +8,8 @@ import android.widget.FrameLayout
 class DividerView(context: Context, layoutWidth: Int, layoutHeight: Int) :
     FrameLayout(context) {
 
+    constructor(context: Context, layoutHeight: Int) : this(context, LayoutParams.MATCH_PARENT, layoutHeight)
+
     init {
         inflate(context, R.layout.blank, this)
         // The size comes only from the constructor arguments, either pixel sizes or the

@@ -16,7 +16,7 @@ import android.widget.TextView
  * Floating badge that follows the finger, stays vertically between the status bar and the parent
  * bottom, and snaps to the nearest side edge on release.
  */
-internal class DraggableBadgeView constructor(
+class DraggableBadgeView constructor(
     context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
     var touchStartX = 0.0f

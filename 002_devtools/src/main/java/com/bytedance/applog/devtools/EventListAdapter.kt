@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: MutableList<TrackEvent> = mutableListOf()
+    var items: List<TrackEvent> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -26,11 +26,11 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val viewHolder = holder as EventViewHolder
         val event = items[position]
 
-        viewHolder.aliasText.text = event.displayName
+        viewHolder.aliasText.text = event.getDisplayName()
         viewHolder.nameText.text = event.eventName ?: ""
         // warning
         viewHolder.warningTag.visibility = View.GONE
-        viewHolder.warningTag.text = ""
+        viewHolder.warningTag.setText("")
         viewHolder.aliasText.setTextColor(Color.parseColor("#1D2129"))
         viewHolder.timeText.text = ""
         viewHolder.timeMillisText.text = ""
@@ -50,29 +50,29 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // CACHE, PACK and FAIL share the db icon; UPLOADED also turns the alias green and FAIL
         // turns it red.
         when (event.progress) {
-            EventStage.CREATE -> viewHolder.statusText.text = "已创建"
-            EventStage.FETCH -> viewHolder.statusText.text = "已采集"
-            EventStage.CACHE -> {
-                viewHolder.statusText.text = "已缓存"
+            EventStage.COLLECTED -> viewHolder.statusText.setText("已创建")
+            EventStage.ACCEPTED -> viewHolder.statusText.setText("已采集")
+            EventStage.DB_SAVED -> {
+                viewHolder.statusText.setText("已缓存")
                 viewHolder.statusIcon.setImageResource(R.drawable.event_db_icon)
             }
-            EventStage.PACK -> {
-                viewHolder.statusText.text = "已打包"
+            EventStage.PACKED -> {
+                viewHolder.statusText.setText("已打包")
                 viewHolder.statusIcon.setImageResource(R.drawable.event_db_icon)
             }
             EventStage.UPLOADED -> {
-                viewHolder.statusText.text = "已上报"
+                viewHolder.statusText.setText("已上报")
                 viewHolder.aliasText.setTextColor(Color.parseColor("#00B42A"))
                 viewHolder.statusIcon.setImageResource(R.drawable.event_success_icon)
             }
-            EventStage.FAIL -> {
-                viewHolder.statusText.text = "上报失败"
+            EventStage.UPLOAD_FAILED -> {
+                viewHolder.statusText.setText("上报失败")
                 viewHolder.aliasText.setTextColor(Color.parseColor("#F53F3F"))
                 viewHolder.statusIcon.setImageResource(R.drawable.event_db_icon)
             }
-            else -> viewHolder.statusText.text = "--"
+            else -> viewHolder.statusText.setText("--")
         }
-        viewHolder.typeText.text = when (event.type) {
+        viewHolder.typeText.setText(when (event.type) {
             "EVENT_V1" -> "V1"
             "LAUNCH" -> "LAUNCH"
             "EVENT_V3" -> "V3"
@@ -81,10 +81,10 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "PROFILE" -> "用户属性"
             "TRACE" -> "埋点监控"
             else -> "--"
-        }
+        })
         // A null priority means the event has no recorded status; values outside 0..4 show as
         // unknown.
-        viewHolder.managementText.text = when (event.priority) {
+        viewHolder.managementText.setText(when (event.priority) {
             null -> "未录入"
             0 -> "已禁用"
             1 -> "状态正常"
@@ -92,12 +92,12 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             3 -> "待上线"
             4 -> "已删除"
             else -> "未知状态"
-        }
+        })
         // A positive paramCount shows the warning tag, and for events not yet uploaded it also
         // overrides the stage colour and icon with the warning ones.
         if (event.paramCount > 0) {
             viewHolder.warningTag.visibility = View.VISIBLE
-            viewHolder.warningTag.text = "${event.paramCount}项异常"
+            viewHolder.warningTag.setText("${event.paramCount}项异常")
             if (event.progress != EventStage.UPLOADED) {
                 viewHolder.aliasText.setTextColor(Color.parseColor("#FF7D00"))
                 viewHolder.statusIcon.setImageResource(R.drawable.event_warning_icon)
@@ -106,7 +106,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 行为
         viewHolder.copyButton.setOnClickListener {
             ClassPresence.copyToClipboard(viewHolder.itemView.context, event.json.toString(), "已复制JSON内容")
-            DevToolsAppLog.onEventV3(
+            DevToolsAppLog.sendEvent(
                 "devtools_copy_event",
                 JSONObject().also { it.put("event_name", event.eventName) })
         }
@@ -115,15 +115,15 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // rebind, this can open a different item or go out of range.
             val clickedItem = items[position]
             // Uses the event's own key first, then the current app id, then an empty string.
-            DevToolsDialog.showEventDetail(
-                clickedItem.eventKey ?: AppDebugState.currentAppId.value ?: "",
+            DevToolsDialog.helper.showEventDetail(
+                clickedItem.getEventKey() ?: AppDebugState.currentAppId.value ?: "",
                 clickedItem
             )
-            DevToolsAppLog.onEventV3(
+            DevToolsAppLog.sendEvent(
                 "devtools_click_event",
                 JSONObject().also {
                     it.put("event", clickedItem.eventName)
-                    it.put("alias", clickedItem.displayName)
+                    it.put("alias", clickedItem.getDisplayName())
                 })
         }
         // Returning true consumes the long press, so the root click listener does not also fire.

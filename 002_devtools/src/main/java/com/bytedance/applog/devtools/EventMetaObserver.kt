@@ -9,10 +9,10 @@ import org.json.JSONObject
  * Feeds event metadata from a JSON array into the validator registered for appId, then asks every
  * listener to recompute stats.
  */
-internal class EventMetaObserver<T : Any?>(
+internal class EventMetaObserver(
     val appId: String,
 ) : Observer<JSONArray> {
-    override fun onChanged(arr: JSONArray?) {
+    override fun onChanged(arr: JSONArray) {
         // Fails with NullPointerException when no validator is registered for appId, before
         // anything is logged or stored.
         val validator = (EventValidator.getInstance(appId) ?: throw NullPointerException())
@@ -49,13 +49,13 @@ internal class EventMetaObserver<T : Any?>(
                 validator.events[eventName] = EventMeta(
                     name = eventName,
                     params = params,
-                    cn_name = obj.optString("cn_name", eventName),
-                    status = obj.optInt("status", 1),
+                    label = obj.optString("cn_name", eventName),
+                    type = obj.optInt("status", 1),
                 )
             }
         }
         // Runs even when arr is null, so stats are refreshed on every change.
-        AppState.getInstance().listeners.forEach {
+        AppState.provider.getInstance().events.forEach {
             it.computeStats()
         }
     }

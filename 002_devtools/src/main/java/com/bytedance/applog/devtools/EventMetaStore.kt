@@ -18,6 +18,6 @@ object EventMetaStore {
     }
 
     fun getPreferences(): SharedPreferences? {
-        return AppLifeCycleProvider.holder.appContext?.getSharedPreferences("devtools_event_meta", Context.MODE_PRIVATE)
+        return AppLifeCycleProvider.appContext?.getSharedPreferences("devtools_event_meta", Context.MODE_PRIVATE)
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Reports send status from entries prefixed "S:" for success or "F:" for failure.
  */
-public final class EventSendStatusObserver<T> implements Observer<List<? extends String>> {
+public final class EventSendStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String key;
     public final Map status;
@@ -27,10 +27,10 @@ public final class EventSendStatusObserver<T> implements Observer<List<? extends
         // Success is checked first, so if both prefixes exist for a key the status is normal.
         if (it.contains("S:" + key)) {
             status.put("埋点数据发送", "正常");
-            fragment.statusPresenter.update(status);
+            fragment.getUploadItem().showCompleted(status);
         } else if (it.contains("F:" + key)) {
             status.put("埋点数据发送", "E:上报失败");
-            fragment.statusPresenter.update(status);
+            fragment.getUploadItem().showCompleted(status);
         }
     }
 }

@@ -27,7 +27,7 @@ class EventValidator(val appId: String) {
      * "W:" (warning) or "T:" (tip).
      */
     fun checkEventName(key: String): String? {
-        val uKey = key.toUpperCase(Locale.ROOT)
+        val uKey = key.uppercase(Locale.ROOT)
         if (uKey in EventFilters.DEFAULT_EVENTS) {
             return null
         }
@@ -47,7 +47,7 @@ class EventValidator(val appId: String) {
         }
 
         val meta = events[key]
-        if (meta?.enabled == 0) {
+        if (meta?.type == 0) {
             return "W:事件已被禁用"
         }
         return ""
@@ -58,7 +58,7 @@ class EventValidator(val appId: String) {
      * metadata are checked.
      */
     fun checkProperty(event: String, key: String, property: Any?): String? {
-        val uKey = event.toUpperCase(Locale.ROOT)
+        val uKey = event.uppercase(Locale.ROOT)
         if (uKey in EventFilters.DEFAULT_EVENTS) {
             return null
         }
@@ -67,7 +67,7 @@ class EventValidator(val appId: String) {
         }
         val eventMeta = events[event]
         if (eventMeta != null) {
-            if (key !in eventMeta.properties) { // 新增属性
+            if (key !in eventMeta.params) { // 新增属性
                 if (key.matches(Regex("^[a-zA-Z0-9][a-z0-9A-Z_ .-]{1,255}$"))) {
                     if (key.startsWith("$") || key.startsWith("__")) {
                         return "W:新增属性，但属性名与系统预留属性名规则冲突"
@@ -78,8 +78,8 @@ class EventValidator(val appId: String) {
                 }
             }
 
-            eventMeta.properties[key]?.let { type ->
-                when (type.value?.toUpperCase(Locale.ROOT)) {
+            eventMeta.params[key]?.let { type ->
+                when (type.value?.uppercase(Locale.ROOT)) {
                     "STRING" -> {
                         if (property !is String) {
                             return "W:属性名类型错误:String，上报后会被强制转换"
@@ -96,7 +96,7 @@ class EventValidator(val appId: String) {
                     }
                     "BOOLEAN" -> {
                         // Case-insensitive: "TRUE" and Boolean true both pass, null fails.
-                        val boolValue = property?.toString()?.toLowerCase(Locale.ROOT)
+                        val boolValue = property?.toString()?.lowercase(Locale.ROOT)
                         if (boolValue !in listOf("true", "false")) {
                             return "W:属性名类型错误:Boolean"
                         }
@@ -109,7 +109,7 @@ class EventValidator(val appId: String) {
     }
 
     fun getPropertyKeys(event: String): List<String> {
-        return (events[event]?.properties ?: mutableMapOf()).keys.toList()
+        return (events[event]?.params ?: mutableMapOf()).keys.toList()
     }
 
     /**

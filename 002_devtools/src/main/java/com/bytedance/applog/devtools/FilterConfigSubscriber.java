@@ -15,9 +15,9 @@ public final class FilterConfigSubscriber implements EventBus.Subscription {
     public final void sub(Object obj) {
         JSONArray config;
         // Missing or empty arrays are ignored, keeping the previous list.
-        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isExcluded((JSONObject) obj) || (config = ((JSONObject) obj).optJSONArray("config")) == null || config.length() == 0) {
+        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isDevToolsApp((JSONObject) obj) || (config = ((JSONObject) obj).optJSONArray("config")) == null || config.length() == 0) {
             return;
         }
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).eventList.postValue(config);
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getEventList().postValue(config);
     }
 }

@@ -40,7 +40,7 @@ public abstract class InflatedPanel {
     public InflatedPanel(int layoutId) {
         this.layoutId = layoutId;
         Activity activity;
-        WeakReference<Activity> reference = DevToolsDialog.helper.activityRef();
+        WeakReference<Activity> reference = DevToolsDialog.Companion.getHelper().getActivityRef();
         if (reference != null && (activity = reference.get()) != null) {
             // A throwaway parent supplies layout parameters without attaching the view.
             this.view = LayoutInflater.from(activity).inflate(this.layoutId, new RelativeLayout(activity), false);

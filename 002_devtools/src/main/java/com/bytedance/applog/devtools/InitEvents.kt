@@ -13,7 +13,7 @@ class InitEvents {
          * A missing key posts an empty string, overwriting any earlier value.
          */
         fun update(config: JSONObject) {
-            val appId = AppIdUtils.getAppId(config)
+            val appId = ClassPresence.getAppId(config)
             val ssid = config.optString("ssid", "")
             // postValue lets this run off the main thread. Observers see the values later, on the
             // main thread.
@@ -26,7 +26,7 @@ class InitEvents {
                     ""
                 )
             )
-            AppDebugState.getInstance(appId).uuid.postValue(config.optString("uuid", ""))
+            AppDebugState.getInstance(appId).buildInfo.postValue(config.optString("uuid", ""))
             AppDebugState.getInstance(appId).uuidType.postValue(
                 config.optString(
                     "uuidType",

@@ -7,7 +7,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 internal interface ItemSelectCallback {
-    fun onResult(result: String)
+    fun onSelect(result: String)
     fun onDismiss()
 
     object AuthUtils {

@@ -2,6 +2,7 @@ package com.bytedance.applog.devtools
 
 import android.text.TextUtils
 import android.util.Log
+import com.bytedance.applog.devtools.ItemSelectCallback.AuthUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -87,7 +88,7 @@ class KeyRegistry {
                 val credentialScope = "ak-v1/$ak/$xDate/$before"
                 // Two-step signing: the scope is signed with sk first, and that result is used
                 // with the canonical request in the outer sign.
-                val signature = AuthUtils.sign(canonicalRequest, AuthUtils.sign(credentialScope, sk))
+                val signature = AuthUtils.hmacSha256(canonicalRequest, AuthUtils.hmacSha256(credentialScope, sk))
                 // The header value is the credential scope followed by a slash and the signature.
                 val authorization = "$credentialScope/$signature"
 

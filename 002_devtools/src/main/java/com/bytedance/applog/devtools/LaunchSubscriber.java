@@ -12,9 +12,9 @@ public final class LaunchSubscriber implements EventBus.Subscription {
 
     @Override // com.bytedance.applog.log.EventBus.Subscription
     public final void sub(Object obj) {
-        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isExcluded((JSONObject) obj)) {
+        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).initStatus.postValue("已启动");
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getInitStatus().postValue("已启动");
     }
 }

@@ -2,7 +2,7 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.Observer
 
-internal class ListAdapterObserver<T : Any?>(
+internal class ListAdapterObserver(
     private val listAdapter: NetworkListAdapter
 ) : Observer<List<NetworkInfo>> {
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView
  * Dropdown menu of string items anchored to a view. It either shows at once or on each click of
  * the anchor, depending on showOnClick.
  */
-class ListPopupMenu(
+internal class ListPopupMenu(
     val anchor: View,
     initialItems: List<String>,
     val listener: ItemSelectCallback,
@@ -84,7 +84,7 @@ class ListPopupMenu(
         override fun onClick(v: View) {
             // The selection is reported before dismissing, so onItemSelected always comes before
             // onDismiss.
-            menu.listener.onItemSelected(item)
+            menu.listener.onSelect(item)
             menu.popupWindow.dismiss()
         }
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * must stay in step with notifications.
  */
 class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var logs = mutableListOf<LogInfo>()
+    var logs: List<LogInfo> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return LogViewHolder(
@@ -67,7 +67,7 @@ class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val throwable = logs[position].throwable
                 // Skips the trace when the text already carries one, so it is not printed twice.
                 if (throwable != null && !finalLog.contains("stacktrace:")) {
-                    showText = finalLog + "\nstacktrace: " + ClassPresence.stackTraceOf(
+                    showText = finalLog + "\nstacktrace: " + ClassPresence.stackTraceToString(
                         throwable
                     )
                 }

@@ -51,7 +51,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
 
         val filterListener = FilterSelectListener()
         val appIds = AppDebugState.appIds.value ?: listOf()
-        val appIdList = ListPopupMenu(appIdBtn, appIds, filterListener, maxListHeight = true)
+        val appIdList = ListPopupMenu(appIdBtn, appIds, filterListener, showOnClick = true)
         // observeForever is never removed here, so each bind adds another observer.
         AppDebugState.appIds.observeForever(EventListObserver<List<String>>(appIdList))
         AppDebugState.currentAppId.observeForever(AppIdObserver<String>(appIdText))
@@ -128,8 +128,8 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
     /**
      * -1 sides are left to the layout; only the top is fixed at 12.
      */
-    override val bounds: Rect
-        get() = Rect(-1, 12, -1, -1)
+    override fun getBounds(): Rect =
+        Rect(-1, 12, -1, -1)
 
     override fun shouldShow(): Boolean {
         return false
@@ -166,7 +166,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
     internal class EventListObserver<T>(private val menu: ListPopupMenu) :
         Observer<List<String>> {
         override fun onChanged(items: List<String>) {
-            menu.setItems(items)
+            menu.items = items
             menu.populateItems()
         }
     }

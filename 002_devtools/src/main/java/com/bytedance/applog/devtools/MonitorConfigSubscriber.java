@@ -16,9 +16,9 @@ public final class MonitorConfigSubscriber implements EventBus.Subscription {
         JSONObject config;
         // Null, non-JSON, excluded, missing or empty configs are dropped, so an earlier value
         // stays visible.
-        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isExcluded((JSONObject) obj) || (config = ((JSONObject) obj).optJSONObject("config")) == null || config.length() == 0) {
+        if (obj == null || !(obj instanceof JSONObject) || ClassPresence.isDevToolsApp((JSONObject) obj) || (config = ((JSONObject) obj).optJSONObject("config")) == null || config.length() == 0) {
             return;
         }
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).deviceInfo.postValue(config);
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getDeviceInfo().postValue(config);
     }
 }

@@ -32,7 +32,7 @@ public final class NavItemClickListener implements View.OnClickListener {
         final String route = ((NavItemHolder) entry.getValue()).route;
         // Tabs without a route are switched without tracking an event.
         if (route != null) {
-            DevToolsAppLog.Companion.trackEvent(route, (JSONObject) null);
+            DevToolsAppLog.AppLogHelper.sendEvent(route, (JSONObject) null);
         }
     }
 }

@@ -12,7 +12,19 @@ class NetworkInfo(
     val body: JSONObject?,
     val timestamp: Long
 ) {
-    companion object
+    companion object {
+        /**
+         * The request a do_request_begin payload tells of; null without its id or url.
+         */
+        fun getInstance(json: JSONObject): NetworkInfo? {
+            val id = json.optString("nid")
+            val url = json.optString("url")
+            if (id.isEmpty() || url.isEmpty()) return null
+            val method = runCatching { HttpMethod.valueOf(json.optString("method").uppercase()) }.getOrDefault(HttpMethod.POST)
+            return NetworkInfo(ClassPresence.getAppId(json), id, url, method, json.optJSONObject("header"),
+                json.optJSONObject("body"), json.optLong("time", System.currentTimeMillis()))
+        }
+    }
 
     /**
      * Starts as REQUESTING; updateResponse sets COMPLETED even when statusCode is -1.

@@ -46,12 +46,12 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (network.method == HttpMethod.POST) {
                 // A POST with no captured body still gets a row with an explanatory note, and the
                 // JSON button is hidden.
-                if (network.requestBody != null) {
-                    val content = network.requestBody.toString()
+                if (network.body != null) {
+                    val content = network.body.toString()
                     addRow(l_req_body, content, "#333333")
                     btn_req_body_json.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            DevToolsDialog.showFromJson(network.requestBody)
+                            DevToolsDialog.helper.showFromJson(network.body)
                         }
                     })
                 } else {
@@ -74,7 +74,7 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (network.responseData != null) {
                 btn_res_body_json.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        DevToolsDialog.showFromJson(network.responseData!!)
+                        DevToolsDialog.helper.showFromJson(network.responseData!!)
                     }
                 })
             } else {
@@ -162,7 +162,7 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return NetworkViewHolder(view)
     }
 
-    var networkList = mutableListOf<NetworkInfo>()
+    var networkList: List<NetworkInfo> = mutableListOf()
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -184,7 +184,7 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 networkInfo.dateFormat.get().format(Date(networkInfo.timestamp))
             else
                 "--"
-        viewHolder.timeTag.text =
+        viewHolder.timeTag.setText(
             if (networkInfo.timestamp > 0 && networkInfo.durationMs > 0 && networkInfo.durationMs >= networkInfo.timestamp) {
                 with(networkInfo.durationMs - networkInfo.timestamp) {
                     // 90000 ms shows as "1.50min", 1500 ms as "1.5s", and exactly 1000 ms as
@@ -199,11 +199,11 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             } else {
                 "--"
-            }
-        viewHolder.typeTag.text = networkInfo.method.name
+            })
+        viewHolder.typeTag.setText(networkInfo.method.name)
         // This is the default size while a request is in progress; it is replaced once the request
         // completes.
-        viewHolder.lengthTag.text = "0字节"
+        viewHolder.lengthTag.setText("0字节")
 
         // Every branch sets the visibility, color and icon again, so recycled rows do not keep
         // state from an earlier item.
@@ -227,8 +227,8 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 viewHolder.statusIcon.setImageResource(R.drawable.checked_icon)
             }
             // The size counts the characters in the response's string form, not encoded bytes.
-            viewHolder.lengthTag.text =
-                "${if (networkInfo.responseData != null) networkInfo.responseData.toString().length else 0}字节"
+            viewHolder.lengthTag.setText(
+                "${if (networkInfo.responseData != null) networkInfo.responseData.toString().length else 0}字节")
         }
 
         // A path that matches a known entry replaces the type label with that entry's key. If
@@ -246,18 +246,18 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // correct while networkList keeps that order.
                 val network = networkList[position]
 
-                DevToolsDialog.show(NetworkDetailCallback(network))
+                DevToolsDialog(NetworkDetailCallback(network)).show()
 
                 // Sizes are string lengths, and endTime comes from durationMs, matching how the
                 // row shows elapsed time.
-                DevToolsAppLog.trackEvent("devtools_click_net", JSONObject().apply {
+                DevToolsAppLog.sendEvent("devtools_click_net", JSONObject().apply {
                     put("appId", network.appId)
-                    put("nid", network.requestId)
+                    put("nid", network.id)
                     put("url", network.url)
                     put("requestHeader", network.params)
                     put(
                         "requestDataSize",
-                        if (network.requestBody != null) network.requestBody!!.toString().length else 0
+                        if (network.body != null) network.body!!.toString().length else 0
                     )
                     put("responseStatus", network.statusCode)
                     put("responseHeader", network.response)

@@ -73,7 +73,7 @@ class NetworkMonitor {
                         if (this.body != null && this.body.has("key") && this.body.has("iv")) {
                             val key = this.body.optString("key")
                             val iv = this.body.optString("iv")
-                            text = ClassPresence.decrypt(bytes, key, iv)?.let { String(it) }
+                            text = ClassPresence.decryptAes(bytes, key, iv)?.let { String(it) }
                         } else {
                             text = String(bytes)
                         }

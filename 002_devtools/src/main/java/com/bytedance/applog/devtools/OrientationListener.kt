@@ -24,12 +24,12 @@ internal class OrientationListener(private val context: Context) :
             if (display.width <= display.height) {
                 // Records only on a change, not on every sensor callback.
                 if (orientation != ORIENTATION_PORTRAIT) {
-                    NetworkMonitor.instance.addNetwork("vertical")
+                    DevToolsAppLog.setHeader("screen_orientation", "vertical")
                 }
                 orientation = ORIENTATION_PORTRAIT
             } else {
                 if (orientation != ORIENTATION_LANDSCAPE) {
-                    NetworkMonitor.instance.addNetwork("horizontal")
+                    DevToolsAppLog.setHeader("screen_orientation", "horizontal")
                 }
                 orientation = ORIENTATION_LANDSCAPE
             }

@@ -15,6 +15,6 @@ public final class PackedEventSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        DevtoolsDataStore.INSTANCE.extract((JSONObject) obj, EventStage.PACKED);
+        DevtoolsDataStore.Companion.getInstance().recordEvent((JSONObject) obj, EventStage.PACKED);
     }
 }

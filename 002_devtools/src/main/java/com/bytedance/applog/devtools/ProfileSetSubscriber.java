@@ -16,9 +16,9 @@ public final class ProfileSetSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        if (ClassPresence.isExcluded((JSONObject) obj)) {
+        if (ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
-        InitEvents.INSTANCE.dispatch(InitEvents.INSTANCE, (JSONObject) obj);
+        InitEvents.IdentityUpdater.update((JSONObject) obj);
     }
 }

@@ -15,9 +15,9 @@ public final class ProfileSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        if (ClassPresence.isExcluded((JSONObject) obj)) {
+        if (ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
-        InitEvents.INSTANCE.dispatch(InitEvents.INSTANCE, (JSONObject) obj);
+        InitEvents.IdentityUpdater.update((JSONObject) obj);
     }
 }

@@ -11,7 +11,7 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
     override fun onClick(v: View) {
         // Does nothing when no app is selected.
         AppDebugState.currentAppId.value?.let { appId ->
-            if (!KeyRegistry.authKeys.containsKey(appId)) {
+            if (!KeyRegistry.metaCache.containsKey(appId)) {
                 Toast.makeText(
                     fragment.context,
                     "获取元数据前请先设置AK&SK",
@@ -38,7 +38,7 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
         override fun run() {
             val appId = appId
             var events: JSONArray
-            events = KeyRegistry.instance.fetchAppLogMeta(appId, true)
+            events = KeyRegistry.getInstance().fetchAppLogMeta(appId, true)
             // An empty result is neither saved nor posted, so earlier metadata stays in place.
             if (events.length() > 0) {
                 EventMetaStore.saveEventMeta(appId, events)

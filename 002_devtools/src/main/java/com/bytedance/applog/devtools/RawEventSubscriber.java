@@ -17,9 +17,9 @@ public final class RawEventSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        if (ClassPresence.isExcluded((JSONObject) obj)) {
+        if (ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
-        ((MutableLiveData) AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).headerLiveData).postValue(obj);
+        ((MutableLiveData) AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getHeaderLiveData()).postValue(obj);
     }
 }

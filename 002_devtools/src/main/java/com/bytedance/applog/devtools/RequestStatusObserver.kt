@@ -14,7 +14,7 @@ class RequestStatusObserver<T>(
      * Only requests whose appId equals hostFilter count. The first finished request per path
      * decides that path's status.
      */
-    override fun onChanged(t: List<NetworkInfo>?) {
+    override fun onChanged(t: List<NetworkInfo>) {
         val checkedPath = mutableListOf<String>()
         // A null list throws here.
         t!!.forEach { network ->
@@ -49,6 +49,6 @@ class RequestStatusObserver<T>(
         }
 
         // 更新状态显示
-        fragment.statusAdapter.update(statusMap)
+        fragment.remoteItem.showCompleted(statusMap.mapKeys { it.key.toString() })
     }
 }

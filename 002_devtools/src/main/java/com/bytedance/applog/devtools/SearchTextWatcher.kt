@@ -14,15 +14,15 @@ class SearchTextWatcher : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         editable ?: return
         val keyword = editable.toString()
-        val appId = AppState.current()
-        appId.setSearchKeyword(keyword)
-        appId.refreshFilter()
+        val appId = AppState.provider.getInstance()
+        appId.keywordFilter = keyword
+        appId.refreshEvents()
         // 上报搜索关键词
         if (keyword.isNotEmpty()) {
             val params = JSONObject()
             params.put("key", keyword)
             DevToolsAppLog
-                .getAppLogInstance()
+                .appLogInstance
                 ?.onEventV3("devtools_search_event", params)
         }
     }

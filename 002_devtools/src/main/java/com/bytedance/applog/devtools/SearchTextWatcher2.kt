@@ -17,9 +17,9 @@ class SearchTextWatcher2 : TextWatcher {
      */
     override fun afterTextChanged(editable: Editable?) {
         editable?.toString()?.let { text ->
-            LogFilter.instance.current()!!.apply {
-                this.searchText = text
-                refresh()
+            LogFilter.providerInstance.getInstance().apply {
+                this.keyword = text
+                applyFilters()
             }
             // Clearing the box still refreshes but sends no search event.
             if (text.isNotEmpty()) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Pushes each emitted string straight into the given TextInfoView.
  */
-internal class SetTextObserver<T : Any?>(
+internal class SetTextObserver(
     val textView: TextInfoView
 ) : Observer<String> {
     override fun onChanged(value: String) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Same behavior as SetTextObserver: each emitted string is set on the TextInfoView.
  */
-internal class SetTextObserverCopy<T : Any?>(
+internal class SetTextObserverCopy(
     val textView: TextInfoView
 ) : Observer<String> {
     override fun onChanged(value: String) {

@@ -29,6 +29,7 @@ class SettingItemView : FrameLayout {
     val paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
     var labelValue = ""
     var currentValue: Any? = null
+    var isChecked = false
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflate(context, R.layout.config_info_item, this)

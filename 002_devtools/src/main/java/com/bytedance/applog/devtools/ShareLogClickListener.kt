@@ -25,13 +25,13 @@ class ShareLogClickListener(private val logFragment: LogFragment?) : View.OnClic
 
         try {
             val writer = PrintWriter(FileOutputStream(file))
-            for (info in LogFilter.getInstance().logs) {
+            for (info in LogFilter.providerInstance.getInstance().originLogs) {
                 var line = info.toString()
                 if (info.throwable != null) {
                     // A stack trace is added only if the entry's text does not already contain
                     // one.
                     if (!line.contains("stacktrace:")) {
-                        line += "\nstacktrace: ${ClassPresence.getStackTraceString(info.throwable)}"
+                        line += "\nstacktrace: ${ClassPresence.stackTraceToString(info.throwable)}"
                     }
                 }
                 writer.println(line)
@@ -64,7 +64,7 @@ class ShareLogClickListener(private val logFragment: LogFragment?) : View.OnClic
 
         // The share event is sent even if writing or sharing failed.
         val json = JSONObject()
-        json.put("size", LogFilter.getInstance().logs.size)
+        json.put("size", LogFilter.providerInstance.getInstance().originLogs.size)
         DevToolsAppLog.sendEvent("devtools_share_log", json)
     }
 }

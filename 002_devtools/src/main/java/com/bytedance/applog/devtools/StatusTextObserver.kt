@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Shows each new status string in the given view.
  */
-internal class StatusTextObserver<T>(private val textView: TextInfoView) : Observer<String> {
+internal class StatusTextObserver(private val textView: TextInfoView) : Observer<String> {
     override fun onChanged(value: String) {
         textView.setText(value)
     }

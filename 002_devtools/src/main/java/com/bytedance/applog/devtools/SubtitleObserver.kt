@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Shows each new subtitle string in the given view.
  */
-internal class SubtitleObserver<T>(private val textView: TextInfoView) : Observer<String> {
+internal class SubtitleObserver(private val textView: TextInfoView) : Observer<String> {
     override fun onChanged(value: String) {
         textView.setText(value)
     }

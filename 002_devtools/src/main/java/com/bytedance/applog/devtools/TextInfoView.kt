@@ -10,12 +10,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
 @SuppressLint("ViewConstructor")
-class TextInfoView<T>(context: Context, labelValue: String, textValue: String = "") : FrameLayout(context) {
+class TextInfoView(context: Context, labelValue: String, textValue: String = "") : FrameLayout(context) {
 
     lateinit var labelView: TextView
     lateinit var textView: TextView
-    var observer: Observer<T>? = null
-    var liveData: LiveData<T>? = null
+    var observer: Observer<Any>? = null
+    var liveData: LiveData<Any>? = null
 
     init {
         inflate(context, R.layout.text_info_item, this)
@@ -28,7 +28,7 @@ class TextInfoView<T>(context: Context, labelValue: String, textValue: String = 
 
     class CopyClickListener(val context: Context, val text: String, val label: String): OnClickListener {
         override fun onClick(v: View?) {
-            ClassPresence.copy(context, text, "${label}已复制")
+            ClassPresence.copyToClipboard(context, text, "${label}已复制")
         }
     }
 
@@ -40,9 +40,10 @@ class TextInfoView<T>(context: Context, labelValue: String, textValue: String = 
      * Observation only starts once the view is attached, so calling this after attach has no
      * effect until the next attach.
      */
-    fun bindLiveData(liveData: LiveData<T>?, observer: Observer<T>) {
-        this.liveData = liveData
-        this.observer = observer
+    @Suppress("UNCHECKED_CAST")
+    fun <T> bindLiveData(liveData: LiveData<T>?, observer: Observer<T>) {
+        this.liveData = liveData as LiveData<Any>?
+        this.observer = observer as Observer<Any>
     }
 
     /**

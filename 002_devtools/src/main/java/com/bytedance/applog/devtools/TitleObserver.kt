@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Shows each new title string in the given view.
  */
-internal class TitleObserver<T>(private val textView: TextInfoView) : Observer<String> {
+internal class TitleObserver(private val textView: TextInfoView) : Observer<String> {
     override fun onChanged(value: String) {
         textView.setText(value)
     }

@@ -28,7 +28,7 @@ class TrackEvent(
     var eventName: String? = ""
     var timestamp = 0L
     var priority: Int? = null
-    private val timeFormat: ThreadLocal<SimpleDateFormat> = TimeFormatHolder()
+    val timeFormat: ThreadLocal<SimpleDateFormat> = TimeFormatHolder()
     init {
         // Each event type keeps its name under a different key. Unknown types fall back to
         // "event", then to the type itself.
@@ -90,7 +90,7 @@ class TrackEvent(
         // 事件名和参数中校验不通过的个数
         paramCount = count
         // Stays null when the validator has no rule for this event name.
-        priority = validator.events.get(evtName)?.priority
+        priority = validator.events.get(evtName)?.type
     }
 
     /**
@@ -104,7 +104,7 @@ class TrackEvent(
         val appId = getEventKey()
         if (appId != null) {
             val valid = EventValidator.getInstance(appId)
-            val display = valid.events.get(name)?.displayName
+            val display = valid.events.get(name)?.label
                 ?.takeIf {
                     it.lowercase() != "null"
                 }
@@ -148,6 +148,10 @@ class TrackEvent(
     /**
      * An empty key is treated the same as no key.
      */
+    fun setEventKey(key: String?) {
+        eventKey = key
+    }
+
     fun getEventKey(): String? {
         return eventKey?.takeIf {
             it.isNotEmpty()

@@ -2,6 +2,7 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.StatusFragment
+import com.bytedance.applog.devtools.ui.StatusFragment.Companion.updateStatusItems
 import org.json.JSONObject
 
 internal class TrackerStateObserver(
@@ -17,10 +18,10 @@ internal class TrackerStateObserver(
         val info = mutableMapOf<String, String>()
         info["版本号"] = v.optString("AppLog版本号", "--")
         info["全埋点版本"] = if (trackEnabled) "是" else "否"
-        fragment.sdkInfoView.setData(info)
+        fragment.versionItem.showCompleted(info)
 
         // Falls back to an empty header object when none has been posted yet for this app.
-        fragment.updateSdkInfos(
+        fragment.updateStatusItems(
             appId,
             trackEnabled,
             v,

@@ -16,7 +16,7 @@ public final class UserIdSubscriber implements EventBus.Subscription {
         if (obj == null || !(obj instanceof JSONObject)) {
             return;
         }
-        if (ClassPresence.isExcluded((JSONObject) obj)) {
+        if (ClassPresence.isDevToolsApp((JSONObject) obj)) {
             return;
         }
         JSONObject json;
@@ -29,11 +29,11 @@ public final class UserIdSubscriber implements EventBus.Subscription {
         }
         // Each field is posted only when present, so an absent key keeps the old value.
         if (json.has("user_unique_id")) {
-            AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).buildInfo.postValue(json.optString("user_unique_id"));
+            AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getBuildInfo().postValue(json.optString("user_unique_id"));
         }
         if (json.has("user_unique_id_type")) {
-            AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).installId.postValue(json.optString("user_unique_id_type"));
+            AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getInstallId().postValue(json.optString("user_unique_id_type"));
         }
-        AppDebugState.INSTANCE.get(ClassPresence.keyOf((JSONObject) obj)).profileLiveData.postValue(json);
+        AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getProfileLiveData().postValue(json);
     }
 }

@@ -166,7 +166,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
         // opt returns null for a missing key, which the elvis turns into an empty string. A JSON
         // null value is JSONObject.NULL, not null, so it shows as "null".
         val value = obj?.opt(key) ?: ""
-        item.text = value.toString()
+        item.setText(value.toString())
     }
     fun populateItems(card: ConfigCardView, obj: JSONObject?) {
         // Every populate call begins by resetting the card, so calling it again for the same card
@@ -222,7 +222,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
                 val section = card.addSection(key)
                 // The tip is added whatever the value type, so a sensitive key that holds JSON or
                 // a boolean is still marked.
-                if (ClassPresence.sensitiveKeys.contains(key)) {
+                if (ClassPresence.privacyKeys.contains(key)) {
                     section.setTip("敏感参数")
                 }
                 when (value) {
@@ -279,13 +279,13 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
         val status = if (checked) onText else offText
         // Switch rows show the status group and hide the value group. Text rows depend on
         // SettingItemView.text for what they show.
-        item.statusGroup.visibility = View.VISIBLE
-        item.valueGroup.visibility = View.GONE
+        item.checkLayout.visibility = View.VISIBLE
+        item.valueView.visibility = View.GONE
         // Green means checked and red means unchecked. The colour, text, icon and isChecked all
         // come from the same checked flag, so they always agree.
-        item.statusText.setTextColor(Color.parseColor(if (checked) "#00B42A" else "#F53F3F"))
-        item.statusText.text = status
-        item.statusIcon.setImageResource(if (checked) R.drawable.checked_icon else R.drawable.unchecked_icon)
+        item.checkText.setTextColor(Color.parseColor(if (checked) "#00B42A" else "#F53F3F"))
+        item.checkText.text = status
+        item.checkIcon.setImageResource(if (checked) R.drawable.checked_icon else R.drawable.unchecked_icon)
         item.isChecked = checked
     }
 }

@@ -100,7 +100,7 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val keyword = findViewById<EditText>(R.id.keyword).also {
             keywordView = it
         }
-        keyword.setOnEditorActionListener(SearchEditorListener)
+        keyword.setOnEditorActionListener(SearchEditorListener.INSTANCE)
         keyword.addTextChangedListener(SearchTextWatcher())
 
         val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
@@ -129,7 +129,7 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         content.layoutManager = LinearLayoutManager(context)
         // observeForever ignores lifecycle, so the adapter keeps receiving updates as long as the
         // store's events LiveData lives, even after this view is detached.
-        AppState.store.current().events.observeForever(AdapterObserver(this, adapter))
+        AppState.provider.getInstance().filteredEvents.observeForever(AdapterObserver(this, adapter))
     }
 
     fun initDropMenus() {
@@ -145,12 +145,12 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         type.setOnSelectListener(OnTypeSelectListener())
         // The type menu starts from the static keys and is replaced by whatever the store
         // publishes in typeOptions.
-        AppState.store.current().typeOptions.observeForever(TypeMenuObserver(type))
+        AppState.provider.getInstance().eventTypes.observeForever(TypeMenuObserver(type))
 
         val sortBtn = findViewById<SortBtn>(R.id.sort)
         // The button starts as DESC; it only sets its own display, and the store's sortOrder
         // changes only when a direction is chosen.
-        sortBtn.setSortOrder(SortOrder.DESC)
+        sortBtn.applySortOrder(SortOrder.DESC)
         sortBtn.setListener(OnSortDirectionSelectListener())
 
 
@@ -169,12 +169,12 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // subscribes to that app's event stream; the store must carry the new appId before events
         // arrive. Observers registered with observeForever are never removed here, so every switch
         // adds another subscription.
-        AppDebugState.registry.currentAppIdLiveData().observeForever { appId ->
-            AppState.store.current().let {
-                it.appId = appId
-                it.refresh()
+        AppDebugState.currentAppId.observeForever { appId ->
+            AppState.provider.getInstance().let {
+                it.appIdFilter = appId
+                it.refreshEvents()
             }
-            AppDebugState.registry.forAppId(appId).eventLiveData.observeForever(EventListObserver(this))
+            AppDebugState.getInstance(appId).traceList.observeForever(EventListObserver(this))
         }
     }
 
@@ -194,20 +194,20 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      */
     class OnSortDirectionSelectListener : SortOrderListener {
         override fun onSortChanged(direction: SortOrder) {
-            AppState.store.current().let {
+            AppState.provider.getInstance().let {
                 it.sortOrder = direction
-                it.refresh()
+                it.refreshEvents()
             }
         }
     }
 
     class OnSearchScopeSelectListener : StringCallback {
         override fun accept(item: String) {
-            AppState.store.current().let {
+            AppState.provider.getInstance().let {
                 // An unknown label falls back to SearchMode.ALL, the same as choosing fuzzy
                 // search.
-                it.searchMode = searchScopeMap[item] ?: SearchMode.ALL
-                it.refresh()
+                it.typeFilter = searchScopeMap[item] ?: SearchMode.ALL
+                it.refreshEvents()
             }
         }
     }
@@ -217,31 +217,31 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             // Labels not in typeMap, such as options pushed through typeOptions, map to the empty
             // string, which matches the "all types" entry.
             val type = typeMap[item] ?: ""
-            AppState.store.current().let {
-                it.type = type
-                it.refresh()
+            AppState.provider.getInstance().let {
+                it.eventNameFilter = type
+                it.refreshEvents()
             }
         }
     }
 
     class OnLocalStatusSelectListener : StringCallback {
         override fun accept(item: String) {
-            AppState.store.current().let {
+            AppState.provider.getInstance().let {
                 // -1 is the "all statuses" value, so an unknown label removes the local status
                 // filter instead of matching nothing.
-                it.localStatus = localStatusMap[item] ?: -1
-                it.refresh()
+                it.statusFilter = localStatusMap[item] ?: -1
+                it.refreshEvents()
             }
         }
     }
 
     class OnRemoteStatusSelectListener : StringCallback {
         override fun accept(item: String) {
-            AppState.store.current().let {
+            AppState.provider.getInstance().let {
                 // An unknown label gives -1, the same value as the "all" entry, which disables the
                 // remote status filter.
-                it.remoteStatus = remoteStatusMap[item] ?: -1
-                it.refresh()
+                it.codeFilter = remoteStatusMap[item] ?: -1
+                it.refreshEvents()
             }
         }
     }

@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.FooterVisibilityController
 import com.bytedance.applog.devtools.LogAdapter
 import com.bytedance.applog.devtools.LogAdapterObserver
 import com.bytedance.applog.devtools.LogFilter
-import com.bytedance.applog.devtools.LogSearchTextWatcher
+import com.bytedance.applog.devtools.SearchTextWatcher2
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ShareLogClickListener
 import com.bytedance.applog.devtools.SortOrder
@@ -37,7 +37,7 @@ class LogFragment: FrameLayout {
     // The observer is a single shared instance registered with observeForever, so it is never
     // removed and outlives this view; every filter change updates LogFilter even when no panel is
     // shown.
-    AppDebugState.registry.filterLiveData().observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
   }
 
   fun initViews() {
@@ -47,8 +47,8 @@ class LogFragment: FrameLayout {
     // when the more panel shows or hides.
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
-    keywordInput.setOnEditorActionListener(FilterEditorListener)
-    keywordInput.addTextChangedListener(LogSearchTextWatcher())
+    keywordInput.setOnEditorActionListener(FilterEditorListener.INSTANCE)
+    keywordInput.addTextChangedListener(SearchTextWatcher2())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(FooterVisibilityController(morePanel))
@@ -61,7 +61,7 @@ class LogFragment: FrameLayout {
     contentList.layoutManager = LinearLayoutManager(context)
     // observeForever has no lifecycle owner, so the adapter keeps getting list updates after the
     // view is detached.
-    LogFilter.instance.logList.observeForever(LogAdapterObserver(adapter))
+    LogFilter.providerInstance.getInstance().filteredLogs.observeForever(LogAdapterObserver(adapter))
   }
 
   fun initFilters() {
@@ -74,7 +74,7 @@ class LogFragment: FrameLayout {
     val sort = findViewById<SortBtn>(R.id.sort)
     // The button starts at DESC; SortListener only fires on a change, so LogFilter's own starting
     // order has to match this.
-    sort.setSortOrder(SortOrder.DESC)
+    sort.applySortOrder(SortOrder.DESC)
     sort.setListener(SortListener())
   }
 
@@ -86,9 +86,9 @@ class LogFragment: FrameLayout {
      * Setting the keyword alone does not redraw; refresh must follow each assignment.
      */
     override fun onChanged(value: String) {
-      LogFilter.instance.let {
+      LogFilter.providerInstance.getInstance().let {
         it.keyword = value
-        it.refresh()
+        it.applyFilters()
       }
     }
 
@@ -99,29 +99,29 @@ class LogFragment: FrameLayout {
 
   class ModuleSelectListener : StringCallback {
     override fun accept(item: String) {
-      LogFilter.instance.let {
+      LogFilter.providerInstance.getInstance().let {
         // A label missing from moduleIds falls back to -1, the same as the no-limit entry.
-        it.moduleId = moduleIds[item] ?: -1
-        it.refresh()
+        it.categoryFilter = moduleIds[item] ?: -1
+        it.applyFilters()
       }
     }
   }
 
   class LevelSelectListener : StringCallback {
     override fun accept(item: String) {
-      LogFilter.instance.let {
+      LogFilter.providerInstance.getInstance().let {
         // An unknown label maps to -1, the same value as the no-limit level entry.
-        it.level = levelValues[item] ?: -1
-        it.refresh()
+        it.minLevel = levelValues[item] ?: -1
+        it.applyFilters()
       }
     }
   }
 
   class SortListener : SortOrderListener {
     override fun onSortChanged(direction: SortOrder) {
-      LogFilter.instance.let {
+      LogFilter.providerInstance.getInstance().let {
         it.sortOrder = direction
-        it.refresh()
+        it.applyFilters()
       }
     }
   }

@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.HttpMethod
 import com.bytedance.applog.devtools.ListAdapterObserver
 import com.bytedance.applog.devtools.NetworkListAdapter
 import com.bytedance.applog.devtools.NetworkMonitor
-import com.bytedance.applog.devtools.NetworkSearchTextWatcher
+import com.bytedance.applog.devtools.SearchTextWatcher3
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.SortOrderListener
@@ -36,7 +36,7 @@ class NetworkFragment: FrameLayout {
     initViews();
     // This registers one shared observer forever with the same filterLiveData the log panel uses,
     // so one keyword feeds both the log filter and the app id filter.
-    AppDebugState.registry.filterLiveData().observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
   }
 
   fun initViews() {
@@ -46,8 +46,8 @@ class NetworkFragment: FrameLayout {
     // the more panel toggles.
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
-    keywordInput.setOnEditorActionListener(EditorActionIgnorer)
-    keywordInput.addTextChangedListener(NetworkSearchTextWatcher())
+    keywordInput.setOnEditorActionListener(EditorActionIgnorer.INSTANCE)
+    keywordInput.addTextChangedListener(SearchTextWatcher3())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(ContentVisibilityController(morePanel))
@@ -58,7 +58,7 @@ class NetworkFragment: FrameLayout {
     contentList.adapter = adapter
     contentList.layoutManager = LinearLayoutManager(context)
     // Without a lifecycle owner this observer stays attached after the view goes away.
-    NetworkMonitor.instance.networkList.observeForever(ListAdapterObserver(adapter))
+    NetworkMonitor.getInstance().networkList.observeForever(ListAdapterObserver(adapter))
   }
 
   fun initFilters() {
@@ -70,7 +70,7 @@ class NetworkFragment: FrameLayout {
     method.setItems(methodValues.keys.toList())
     method.setOnSelectListener(MethodSelectListener())
     val sort = findViewById<SortBtn>(R.id.sort)
-    sort.setSortOrder(SortOrder.DESC)
+    sort.applySortOrder(SortOrder.DESC)
     sort.setListener(SortListener())
   }
 
@@ -79,7 +79,7 @@ class NetworkFragment: FrameLayout {
 
   class KeywordObserver : Observer<String> {
     override fun onChanged(value: String) {
-      NetworkMonitor.instance.let {
+      NetworkMonitor.getInstance().let {
         // The shared keyword is used here as an app id filter, not as free text.
         it.appIdFilter = value
         it.refresh()
@@ -93,7 +93,7 @@ class NetworkFragment: FrameLayout {
 
   class PathSelectListener : StringCallback {
     override fun accept(item: String) {
-      NetworkMonitor.instance.let {
+      NetworkMonitor.getInstance().let {
         // An unknown label falls back to the empty string, the same value as the no-limit entry,
         // so no path is filtered.
         it.urlFilter = pathValues[item] ?: ""
@@ -104,7 +104,7 @@ class NetworkFragment: FrameLayout {
 
   class MethodSelectListener : StringCallback {
     override fun accept(item: String) {
-      NetworkMonitor.instance.let {
+      NetworkMonitor.getInstance().let {
         // Labels not found in methodValues fall back to HttpMethod.ALL.
         it.methodFilter = methodValues[item] ?: HttpMethod.ALL
         it.refresh()
@@ -114,7 +114,7 @@ class NetworkFragment: FrameLayout {
 
   class SortListener : SortOrderListener {
     override fun onSortChanged(direction: SortOrder) {
-      NetworkMonitor.instance.let {
+      NetworkMonitor.getInstance().let {
         it.sortOrder = direction
         it.refresh()
       }

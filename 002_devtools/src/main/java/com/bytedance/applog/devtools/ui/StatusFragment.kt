@@ -6,12 +6,16 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.AppDebugState
 import com.bytedance.applog.devtools.AppState
+import com.bytedance.applog.devtools.CacheStatusObserver
 import com.bytedance.applog.devtools.ClassPresence
 import com.bytedance.applog.devtools.ConfigStateObserver
+import com.bytedance.applog.devtools.CustomEventStatusObserver
+import com.bytedance.applog.devtools.EventSendStatusObserver
 import com.bytedance.applog.devtools.KeyRegistry
 import com.bytedance.applog.devtools.NetworkInfo
 import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.R
+import com.bytedance.applog.devtools.RequestStatusObserver
 import com.bytedance.applog.devtools.StatusObserver
 import com.bytedance.applog.devtools.TrackerStateObserver
 import com.bytedance.applog.devtools.ui.component.StatusItemView
@@ -25,7 +29,7 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
     internal val initItem: StatusItemView
     internal val moduleItem: StatusItemView
     internal val remoteItem: StatusItemView
-    internal val uploadItem: StatusItemView
+    val uploadItem: StatusItemView
     private var trackerObserver: Observer<JSONObject>? = null
     private var configObserver: Observer<JSONObject>? = null
     private var initObserver: Observer<String>? = null
@@ -81,7 +85,7 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
             statusItems["DevTools版本"] = "2.2.1"
             // Without a key registered for this app id, a warning row is added saying AK&SK are
             // not set.
-            if (!KeyRegistry.containsKey(appId)) {
+            if (!KeyRegistry.metaCache.containsKey(appId)) {
                 statusItems["DevTools功能"] = "W:AK&SK未设置"
             }
 
@@ -94,47 +98,47 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
         private fun StatusFragment.observeApp(appId: String) {
             // Checked once and passed to both tracker and config observers so they agree on
             // whether the tracker class exists.
-            val hasTracker = ClassPresence.isPresent("com.bytedance.applog.tracker.Tracker")
+            val hasTracker = ClassPresence.classExists("com.bytedance.applog.tracker.Tracker")
 
             trackerObserver?.let {
-                AppDebugState.get(appId).trackerState.removeObserver(it)
+                AppDebugState.getInstance(appId).paramsLiveData.removeObserver(it)
                 trackerObserver = null
             }
             // The old observer was removed from AppDebugState.get(appId), which is the new app id,
             // so it only detaches if it was registered under the same id.
             trackerObserver = TrackerStateObserver(this@observeApp, hasTracker, appId)
-            AppDebugState.get(appId).trackerState.observeForever(trackerObserver!!)
+            AppDebugState.getInstance(appId).paramsLiveData.observeForever(trackerObserver!!)
             configObserver?.let {
-                AppDebugState.get(appId).configState.removeObserver(it)
+                AppDebugState.getInstance(appId).deviceInfo.removeObserver(it)
                 configObserver = null
             }
             configObserver = ConfigStateObserver(this@observeApp, appId, hasTracker)
-            AppDebugState.get(appId).configState.observeForever(configObserver!!)
+            AppDebugState.getInstance(appId).deviceInfo.observeForever(configObserver!!)
             // Drop observers left over from an earlier registration
             initObserver?.let {
-                AppDebugState.get(appId).initState.removeObserver(it)
+                AppDebugState.getInstance(appId).initStatus.removeObserver(it)
                 initObserver = null
             }
             networkObserver?.let {
-                NetworkMonitor.get().networkList.removeObserver(it)
+                NetworkMonitor.getInstance().networkList.removeObserver(it)
                 networkObserver = null
             }
             logObserver?.let {
-                AppState.get().logs.removeObserver(it)
+                AppState.provider.getInstance().uploadStatuses.removeObserver(it)
                 logObserver = null
             }
             headerObserver?.let {
-                AppState.get().headers.removeObserver(it)
+                AppState.provider.getInstance().collected.removeObserver(it)
                 headerObserver = null
             }
             paramsObserver?.let {
-                AppState.get().params.removeObserver(it)
+                AppState.provider.getInstance().dbSaved.removeObserver(it)
                 paramsObserver = null
             }
             // Only the init observer is re-created here; the network, log, header and params
             // observers are just cleared.
             initObserver = StatusObserver(this@observeApp, appId)
-            AppDebugState.get(appId).initState.observeForever(initObserver!!)
+            AppDebugState.getInstance(appId).initStatus.observeForever(initObserver!!)
         }
     }
 
@@ -154,6 +158,30 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
 
         // Each change of the current app id calls observeApp again; this outer observer is never
         // removed.
-        AppDebugState.registry.current().observeForever { observeApp(it) }
+        AppDebugState.currentAppId.observeForever { observeApp(it) }
+    }
+
+    /**
+     * The remote step follows the app's requests to the service paths the network tab knows.
+     */
+    fun startObserveRequests(appId: String) {
+        networkObserver?.let { NetworkMonitor.getInstance().networkList.removeObserver(it) }
+        val paths = NetworkFragment.pathValues.filterValues { it.isNotEmpty() }
+        networkObserver = RequestStatusObserver(this, appId, paths, mutableMapOf())
+        NetworkMonitor.getInstance().networkList.observeForever(networkObserver!!)
+    }
+
+    /**
+     * The upload step follows the app's events: collected, cached in the database and sent.
+     */
+    fun startObserveEvents(appId: String) {
+        val state = AppState.provider.getInstance()
+        logObserver?.let { state.uploadStatuses.removeObserver(it) }
+        headerObserver?.let { state.collected.removeObserver(it) }
+        paramsObserver?.let { state.dbSaved.removeObserver(it) }
+        val status = linkedMapOf<String, String>()
+        logObserver = EventSendStatusObserver(this, appId, status).also { state.uploadStatuses.observeForever(it) }
+        headerObserver = CustomEventStatusObserver(this, appId, status).also { state.collected.observeForever(it) }
+        paramsObserver = CacheStatusObserver(this, appId, status).also { state.dbSaved.observeForever(it) }
     }
 }

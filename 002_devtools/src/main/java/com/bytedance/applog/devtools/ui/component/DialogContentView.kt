@@ -16,9 +16,9 @@ class DialogContentView(context: Context, attrs: AttributeSet? = null) :
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Limit the height to a share of the root layout, minus the space taken above
-        val maxHeight = (DevToolsDialog.helper.rootHeight * when {
-            DevToolsDialog.helper.rootWidth
-            > DevToolsDialog.helper.rootHeight -> 0.8
+        val maxHeight = (DevToolsDialog.helper.getRootHeight() * when {
+            DevToolsDialog.helper.getRootWidth()
+            > DevToolsDialog.helper.getRootHeight() -> 0.8
             else -> 0.9
         }).toInt() - topLess
         // AT_MOST lets content be shorter than the cap; the incoming height spec is ignored.

@@ -45,7 +45,7 @@ class DropMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
                 override fun onDismiss() {
                     arrow.animate().rotation(0F)
                 }
-            }, focusable = false)
+            }, showOnClick = false)
         }
     }
 

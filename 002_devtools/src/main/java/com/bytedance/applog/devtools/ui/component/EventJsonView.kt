@@ -56,14 +56,14 @@ class EventJsonView (context: Context, attrs: AttributeSet?): FrameLayout(contex
      * hidden by an earlier bind unless the new event makes setNum show it.
      */
     fun bindEvent(appId: String, event: TrackEvent) {
-        jsonViewer.setEventJson(event.getJson())
+        jsonViewer.setEventJson(event.json)
         var params = 0
         var warnParams = 0
         var newParams = 0
         var lostParams = 0
 
         val validator = EventValidator.getInstance(appId)
-        val eventName = event.getEventName()
+        val eventName = event.eventName
         if (eventName != null) {
             val eventEN = validator.checkEventName(eventName)
             if (eventEN != null && eventEN.isNotEmpty()) {
@@ -77,7 +77,7 @@ class EventJsonView (context: Context, attrs: AttributeSet?): FrameLayout(contex
             val props = validator.getPropertyKeys(eventName).toMutableList()
             // An event without a "params" object is treated as having none, so every known
             // property counts as lost.
-            val paramsWrap = event.getJson().optJSONObject("params") ?: JSONObject()
+            val paramsWrap = event.json.optJSONObject("params") ?: JSONObject()
             for (key in paramsWrap.keys()) {
                 props.remove(key)
                 val propEN = validator.checkProperty(eventName, key, paramsWrap.opt(key))
