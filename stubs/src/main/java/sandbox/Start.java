@@ -1,12 +1,19 @@
 // Stand-in for a device: runs a start's main(String[]) inside Robolectric's Android sandbox, with
-// the part's manifest and resources as its tests see them, and its log printed.
+// the part's manifest and resources as its tests see them, its content providers created as the
+// app starts, and its log printed.
 package sandbox;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,12 +34,24 @@ public class Start {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** Creates the content providers the manifest declares, as a device does when the app starts. */
+	public static void installProviders() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ProviderInfo[] providers = context.getPackageManager()
+				.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+		for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+			// an app's own providers get the Application as their context
+			((ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance()).attachInfo(context, provider);
+		}
+	}
+
 	@RunWith(RobolectricTestRunner.class)
 	public static class Sandbox {
 
 		@Test
 		public void start() throws Exception {
 			ShadowLog.stream = System.out;
+			installProviders();
 			String line = System.getProperty("start.args");
 			String[] args = line.isEmpty() ? new String[0] : line.split(SEPARATOR);
 			Class.forName(System.getProperty("start.class")).getMethod("main", String[].class).invoke(null, (Object) args);
