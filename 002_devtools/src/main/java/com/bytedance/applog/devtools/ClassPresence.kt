@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -78,12 +80,13 @@ object ClassPresence {
     }
 
     /**
-     * Once a host instance is initialized, the panel's own instance is made ready too.
+     * Once a host instance is initialized, the panel's own instance is made ready too, on the main
+     * thread whatever thread the host initialized on.
      */
     fun ensureInitialized() {
         val context = AppLifeCycleProvider.appContext
         if (AppLogDevTools.trackEnabled && context != null) {
-            DevToolsAppLog.init(context)
+            Handler(Looper.getMainLooper()).post { DevToolsAppLog.init(context) }
         }
     }
 

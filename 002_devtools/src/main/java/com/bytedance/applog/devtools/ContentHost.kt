@@ -33,7 +33,8 @@ class ContentHost {
     }
 
     /**
-     * Puts the badge into the activity's content view; a badge belongs to the activity it was made for.
+     * Puts the badge into the activity's content view; a badge belongs to the activity it was made
+     * for.
      */
     fun appendFloatingButton(activity: Activity) {
         val content = findContentView(activity) ?: return

@@ -128,8 +128,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
     /**
      * -1 sides are left to the layout; only the top is fixed at 12.
      */
-    override fun getBounds(): Rect =
-        Rect(-1, 12, -1, -1)
+    override fun getBounds(): Rect = Rect(-1, 12, -1, -1)
 
     override fun shouldShow(): Boolean {
         return false
