@@ -17,7 +17,9 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.devtools.ContentHost;
+import com.bytedance.applog.devtools.EventListAdapter;
 import com.bytedance.applog.devtools.R;
+import com.bytedance.applog.devtools.TrackEvent;
 import com.bytedance.applog.devtools.ui.EventFragment;
 import com.bytedance.applog.devtools.ui.component.NavItemView;
 
@@ -66,10 +68,10 @@ public class HostApp {
 
         decor.findViewById(R.id.nav_event).performClick();
         idle();
+        // the list's rows, those scrolled out of sight too
         RecyclerView rows = ((EventFragment) decor.findViewById(R.id.eventFragment)).getContentView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            System.out.println("event: " + ((TextView) row.findViewById(R.id.name)).getText());
+        for (TrackEvent event : ((EventListAdapter) rows.getAdapter()).getItems()) {
+            System.out.println("event: " + event.getEventName());
         }
     }
 
