@@ -1,6 +1,7 @@
 // Stand-in for the AppLog analytics SDK's instance (an outside SDK that can't be had): keeps the
 // events its caller sends until flush uploads them to the collector whose address the setting
-// COLLECTOR_PROPERTY holds, and tells the EventBus and the log processors what it does at each step.
+// COLLECTOR_PROPERTY holds, fetches its settings (and its A/B experiments when they are on) from
+// there on start, and tells the EventBus and the log processors what it does at each step.
 package com.bytedance.applog;
 
 import android.app.Activity;
@@ -35,6 +36,8 @@ class AppLogInstance implements IAppLogInstance {
 	static final String COLLECTOR_PROPERTY = "applog.collector";
 	static final String VERSION = "stand-in 1.0";
 	static final String UPLOAD_PATH = "/service/2/app_log/";
+	static final String SETTINGS_PATH = "/service/2/log_settings/";
+	static final String AB_PATH = "/service/2/abtest_config/";
 
 	private InitConfig config;
 	private Context context;
@@ -75,9 +78,18 @@ class AppLogInstance implements IAppLogInstance {
 		started = true;
 		String installId = UUID.randomUUID().toString();
 		post("applog_device_register_end", payload().put("did", did).put("installId", installId)
-				.put("ssid", UUID.randomUUID().toString()).put("uuid", header.optString("user_unique_id")));
+				.put("ssid", UUID.randomUUID().toString()).put("bdDid", UUID.randomUUID().toString())
+				.put("uuid", header.optString("user_unique_id")).put("uuidType", header.optString("user_unique_id_type")));
 		log(LogInfo.CATEGORY_DEVICE_REGISTER, LogInfo.LEVEL_INFO, "device registered: did " + did + ", iid " + installId, null);
 		post("applog_start_end", payload());
+		JSONObject settings = request(SETTINGS_PATH, headerBody());
+		if (settings != null && settings.optJSONObject("config") != null) {
+			post("applog_remote_settings", payload().put("config", settings.optJSONObject("config")));
+		}
+		JSONObject experiments = config.abEnable ? request(AB_PATH, headerBody()) : null;
+		if (experiments != null) {
+			post("applog_set_abconfig", payload().put("config", experiments.optJSONObject("data")));
+		}
 	}
 
 	@Override
@@ -102,12 +114,7 @@ class AppLogInstance implements IAppLogInstance {
 
 	@Override
 	public synchronized void flush() {
-		String collector = System.getProperty(COLLECTOR_PROPERTY);
 		if (!started || events.isEmpty()) {
-			return;
-		}
-		if (collector == null) {
-			log(LogInfo.CATEGORY_REQUEST, LogInfo.LEVEL_WARNING, "no collector address, " + events.size() + " events kept", null);
 			return;
 		}
 		List<JSONObject> sent = new ArrayList<>(events);
@@ -122,10 +129,59 @@ class AppLogInstance implements IAppLogInstance {
 			plain.remove("$$EVENT_LOCAL_ID");
 			eventV3.put(plain);
 		}
-		JSONObject body = new Json().put("header", copy(header).put("aid", config.appId).put("channel", config.channel))
-				.put("event_v3", eventV3);
+		JSONObject answer = request(UPLOAD_PATH, headerBody().put("event_v3", eventV3));
+		boolean success = answer != null && "success".equals(answer.optString("message"));
+		post("applog_event_upload_eid", new Json().put("$$APP_ID", config.appId)
+				.put("$$UPLOAD_STATUS", success ? "success" : "failed").put("$$EVENT_LOCAL_ID_ARRAY", ids));
+		log(LogInfo.CATEGORY_EVENT, success ? LogInfo.LEVEL_INFO : LogInfo.LEVEL_ERROR,
+				"upload of " + sent.size() + " events " + (success ? "done" : "failed"), null);
+		if (success) {
+			events.removeAll(sent);
+			if (answer.has("server_time")) {
+				post("applog_server_time_sync", payload().put("server_time", answer.optLong("server_time"))
+						.put("local_time", System.currentTimeMillis() / 1000));
+			}
+		}
+	}
+
+	@Override
+	public synchronized void setUserUniqueID(String id, String type) {
+		header.put("user_unique_id", id).put("user_unique_id_type", type);
+		if (config != null) {
+			post("applog_set_header", copy(header).put("appId", config.appId));
+		}
+	}
+
+	@Override
+	public synchronized void setHeaderInfo(String key, String value) {
+		header.put(key, value);
+		if (config != null) {
+			post("applog_set_header", copy(header).put("appId", config.appId));
+		}
+	}
+
+	@Override
+	public synchronized void setEncryptAndCompress(boolean enable) {
+		encryptAndCompress = enable;
+	}
+
+	/** What each request to the collector carries: the header, with the app id and channel. */
+	private Json headerBody() {
+		return new Json().put("header", copy(header).put("aid", config.appId).put("channel", config.channel));
+	}
+
+	/**
+	 * POSTs body to the collector's path, telling the bus before and after; returns the answer of a
+	 * 200, else null.
+	 */
+	private JSONObject request(String path, JSONObject body) {
+		String collector = System.getProperty(COLLECTOR_PROPERTY);
+		if (collector == null) {
+			log(LogInfo.CATEGORY_REQUEST, LogInfo.LEVEL_WARNING, "no collector address for " + path, null);
+			return null;
+		}
 		String nid = UUID.randomUUID().toString();
-		String url = collector + UPLOAD_PATH + "?aid=" + config.appId;
+		String url = collector + path + "?aid=" + config.appId;
 		JSONObject requestHeader = new Json().put("Content-Type", "application/json")
 				.put("Content-Encoding", encryptAndCompress ? "gzip" : null);
 		// encrypted and compressed bodies can't be shown, so the request tells only plain ones
@@ -157,32 +213,10 @@ class AppLogInstance implements IAppLogInstance {
 			end.put("statusCode", -1).put("responseString", e.toString());
 		}
 		post("applog_do_request_end", end.put("time", System.currentTimeMillis()));
-		JSONObject answer = parse(response);
-		boolean success = end.optInt("statusCode") == 200 && "success".equals(answer.optString("message"));
-		post("applog_event_upload_eid", new Json().put("$$APP_ID", config.appId)
-				.put("$$UPLOAD_STATUS", success ? "success" : "failed").put("$$EVENT_LOCAL_ID_ARRAY", ids));
-		log(LogInfo.CATEGORY_REQUEST, success ? LogInfo.LEVEL_INFO : LogInfo.LEVEL_ERROR,
-				"upload of " + sent.size() + " events to " + url + ": " + end.optInt("statusCode") + " " + response, null);
-		if (success) {
-			events.removeAll(sent);
-			if (answer.has("server_time")) {
-				post("applog_server_time_sync", payload().put("server_time", answer.optLong("server_time"))
-						.put("local_time", System.currentTimeMillis() / 1000));
-			}
-		}
-	}
-
-	@Override
-	public synchronized void setHeaderInfo(String key, String value) {
-		header.put(key, value);
-		if (config != null) {
-			post("applog_set_header", copy(header).put("appId", config.appId));
-		}
-	}
-
-	@Override
-	public synchronized void setEncryptAndCompress(boolean enable) {
-		encryptAndCompress = enable;
+		int code = end.optInt("statusCode");
+		log(LogInfo.CATEGORY_REQUEST, code == 200 ? LogInfo.LEVEL_INFO : LogInfo.LEVEL_ERROR,
+				"POST " + url + ": " + code + " " + end.optString("responseString"), null);
+		return code == 200 ? parse(response) : null;
 	}
 
 	private Json payload() {

@@ -1,6 +1,8 @@
 // Stand-in for the AppLog analytics service's collector (a server that can't be had): on
 // 127.0.0.1 and a free port, in memory, it takes event uploads, keeps each body and answers
-// success with its own time. Its address goes into the setting AppLogInstance.COLLECTOR_PROPERTY.
+// success with its own time; it answers settings and A/B experiment requests with what its caller
+// put into settings and experiments. Its address goes into the setting
+// AppLogInstance.COLLECTOR_PROPERTY.
 package com.bytedance.applog;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,12 +25,16 @@ public class CollectorServer implements AutoCloseable {
 
 	/** The bodies of the uploads received, in order. */
 	public final List<JSONObject> uploads = new CopyOnWriteArrayList<>();
+	/** The settings and the A/B experiments it answers every app with. */
+	public final JSONObject settings = new JSONObject(), experiments = new JSONObject();
 	private final HttpServer server;
 
 	/** Starts it and points the SDK's uploads at it. */
 	public CollectorServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext(AppLogInstance.UPLOAD_PATH, this::upload);
+		server.createContext(AppLogInstance.SETTINGS_PATH, exchange -> answer(exchange, 200, "{\"message\":\"success\",\"config\":" + settings + "}"));
+		server.createContext(AppLogInstance.AB_PATH, exchange -> answer(exchange, 200, "{\"message\":\"success\",\"data\":" + experiments + "}"));
 		server.start();
 		System.setProperty(AppLogInstance.COLLECTOR_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 	}
@@ -47,7 +53,12 @@ public class CollectorServer implements AutoCloseable {
 			answer = new JSONObject();
 			code = 400;
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+		answer(exchange, code, answer.toString());
+	}
+
+	private static void answer(HttpExchange exchange, int code, String answer) throws IOException {
+		exchange.getRequestBody().close();
+		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

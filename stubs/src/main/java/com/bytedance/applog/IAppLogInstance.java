@@ -22,5 +22,8 @@ public interface IAppLogInstance {
 
 	void setHeaderInfo(String key, String value);
 
+	/** The user this instance's events are reported for, and the kind of id it is. */
+	void setUserUniqueID(String id, String type);
+
 	void setEncryptAndCompress(boolean enable);
 }

@@ -12,7 +12,7 @@ internal class ConfigStateObserver(
 ) : Observer<JSONObject> {
 
     override fun onChanged(v: JSONObject) {
-        // Here v is the header object, and the stored config fills the config slot.
+        // Here v is the remote config, and the stored config fills the local config slot.
         fragment.updateStatusItems(
             appId,
             enabled,

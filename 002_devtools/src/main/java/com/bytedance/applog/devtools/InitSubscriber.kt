@@ -12,8 +12,8 @@ internal object InitSubscriber : Subscription {
             return
         }
         ClassPresence.ensureInitialized()
-        // The placeholder app ID never gets a status update; any other payload must be a String.
-        if (subscribed != "DEVTOOLS_APP_ID_PLACEHOLDER") {
+        // The panel's own app ID never gets a status update; any other payload must be a String.
+        if (subscribed != ClassPresence.getDevtoolsAppId()) {
             AppDebugState.registry.getInstance(subscribed as String).initStatus.postValue("已初始化")
         }
     }

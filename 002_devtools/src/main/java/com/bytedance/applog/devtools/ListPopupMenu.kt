@@ -92,8 +92,8 @@ internal class ListPopupMenu(
     object MenuItemHoverListener : View.OnHoverListener {
         override fun onHover(v: View, event: MotionEvent): Boolean {
             when (event.action) {
-                MotionEvent.ACTION_HOVER_ENTER -> v.setBackgroundColor(0)
-                MotionEvent.ACTION_HOVER_EXIT -> v.setBackgroundColor(Color.GRAY)
+                MotionEvent.ACTION_HOVER_ENTER -> v.setBackgroundColor(Color.GRAY)
+                MotionEvent.ACTION_HOVER_EXIT -> v.setBackgroundColor(0)
             }
             // Returning false leaves the hover event unconsumed for other handling.
             return false

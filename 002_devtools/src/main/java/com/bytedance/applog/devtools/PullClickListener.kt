@@ -47,7 +47,7 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
             }
 
             if (events.length() > 0) {
-                AppDebugState.getInstance(appId).eventList.postValue(events)
+                AppDebugState.getInstance(appId).traceList.postValue(events)
                 // Toasts run on the resumed activity's UI thread. They are skipped if no activity
                 // is resumed at this point.
                 DevToolsDialog.contextRef?.get()?.runOnUiThread {

@@ -23,12 +23,12 @@ class TextInfoView(context: Context, labelValue: String, textValue: String = "")
         labelView.text = labelValue
         textView = findViewById(R.id.text)
         val copyBtn = findViewById<ImageView>(R.id.copy_btn)
-        copyBtn.setOnClickListener(CopyClickListener(context, textValue, labelValue))
+        copyBtn.setOnClickListener(CopyClickListener(context, textView, labelValue))
     }
 
-    class CopyClickListener(val context: Context, val text: String, val label: String): OnClickListener {
+    class CopyClickListener(val context: Context, val text: TextView, val label: String): OnClickListener {
         override fun onClick(v: View?) {
-            ClassPresence.copyToClipboard(context, text, "${label}已复制")
+            ClassPresence.copyToClipboard(context, text.text.toString(), "${label}已复制")
         }
     }
 

@@ -20,12 +20,12 @@ internal class TrackerStateObserver(
         info["全埋点版本"] = if (trackEnabled) "是" else "否"
         fragment.versionItem.showCompleted(info)
 
-        // Falls back to an empty header object when none has been posted yet for this app.
+        // Falls back to an empty remote config when none has been posted yet for this app.
         fragment.updateStatusItems(
             appId,
             trackEnabled,
             v,
-            AppDebugState.getInstance(appId).headerLiveData.value ?: JSONObject()
+            AppDebugState.getInstance(appId).deviceInfo.value ?: JSONObject()
         )
     }
 

@@ -32,7 +32,7 @@ public final class UserIdSubscriber implements EventBus.Subscription {
             AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getBuildInfo().postValue(json.optString("user_unique_id"));
         }
         if (json.has("user_unique_id_type")) {
-            AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getInstallId().postValue(json.optString("user_unique_id_type"));
+            AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getUuidType().postValue(json.optString("user_unique_id_type"));
         }
         AppDebugState.getInstance(ClassPresence.getAppId((JSONObject) obj)).getProfileLiveData().postValue(json);
     }

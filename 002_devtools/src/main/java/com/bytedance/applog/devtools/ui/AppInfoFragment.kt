@@ -62,7 +62,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             )
             headerCardItemView.addView(lognIdItemView)
             lognIdItemView.bindLiveData(
-                AppDebugState.getInstance(appId).logLevel,
+                AppDebugState.getInstance(appId).installId,
                 TitleObserver(lognIdItemView)
             )
             val uuidItemView = TextInfoView(
@@ -80,7 +80,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             )
             headerCardItemView.addView(lastEventTextView)
             lastEventTextView.bindLiveData(
-                AppDebugState.getInstance(appId).lastEvent,
+                AppDebugState.getInstance(appId).did,
                 StatusTextObserver(lastEventTextView)
             )
             val deviceIdView = TextInfoView(
@@ -89,7 +89,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             )
             headerCardItemView.addView(deviceIdView)
             deviceIdView.bindLiveData(
-                AppDebugState.getInstance(appId).sdkVersion,
+                AppDebugState.getInstance(appId).ssid,
                 SetTextObserver(deviceIdView)
             )
             val userIdView = TextInfoView(
@@ -98,7 +98,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             )
             headerCardItemView.addView(userIdView)
             userIdView.bindLiveData(
-                AppDebugState.getInstance(appId).debugMode,
+                AppDebugState.getInstance(appId).bdDid,
                 SetTextObserverCopy(userIdView)
             )
             val countdownTextView = TextInfoView(

@@ -83,11 +83,11 @@ class LogFragment: FrameLayout {
 
   class KeywordObserver : Observer<String> {
     /**
-     * Setting the keyword alone does not redraw; refresh must follow each assignment.
+     * Setting the app id filter alone does not redraw; refresh must follow each assignment.
      */
     override fun onChanged(value: String) {
       LogFilter.providerInstance.getInstance().let {
-        it.keyword = value
+        it.appIdFilter = value
         it.applyFilters()
       }
     }

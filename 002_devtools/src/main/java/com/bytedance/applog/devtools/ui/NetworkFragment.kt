@@ -34,8 +34,8 @@ import com.bytedance.applog.devtools.ui.component.SortBtn
 class NetworkFragment: FrameLayout {
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     initViews();
-    // This registers one shared observer forever with the same filterLiveData the log panel uses,
-    // so one keyword feeds both the log filter and the app id filter.
+    // This registers one shared observer forever on the selected app id, as the log panel does, so
+    // both lists show the selected app only.
     AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
   }
 
@@ -80,7 +80,6 @@ class NetworkFragment: FrameLayout {
   class KeywordObserver : Observer<String> {
     override fun onChanged(value: String) {
       NetworkMonitor.getInstance().let {
-        // The shared keyword is used here as an app id filter, not as free text.
         it.appIdFilter = value
         it.refresh()
       }
