@@ -31,7 +31,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import sandbox.EventMetaServer;
 
@@ -110,16 +112,16 @@ public class HostApp {
             tabs.append(' ').append(((NavItemView) decor.findViewById(tab)).getText().getText());
         }
         System.out.println("tabs:" + tabs);
-        printEach("status", decor.findViewById(R.id.check_version).getParent());
+        print("status", parts(decor.findViewById(R.id.check_version).getParent()));
 
         decor.findViewById(R.id.nav_event).performClick();
         View eventTab = decor.findViewById(R.id.eventFragment);
         idle();
-        printRows("event", eventTab);
+        print("event", rows(eventTab));
         ((EditText) eventTab.findViewById(R.id.keyword)).setText(events[0]);
         idle();
-        printRows("search '" + events[0] + "'", eventTab);
-        ((RecyclerView) eventTab.findViewById(R.id.content)).getChildAt(0).performClick();
+        print("search '" + events[0] + "'", rows(eventTab));
+        row(eventTab, 0).performClick();
         idle();
         View json = DevToolsDialog.Companion.getDialogStack().getLast().getContentView();
         System.out.println("event JSON: " + texts(json).replace("\n", "\n  "));
@@ -128,10 +130,10 @@ public class HostApp {
 
         decor.findViewById(R.id.nav_log).performClick();
         idle();
-        printRows("log", decor.findViewById(R.id.logFragment));
+        print("log", rows(decor.findViewById(R.id.logFragment)));
         decor.findViewById(R.id.nav_net).performClick();
         idle();
-        printRows("network", decor.findViewById(R.id.networkFragment));
+        print("network", rows(decor.findViewById(R.id.networkFragment)));
         decor.findViewById(R.id.nav_setting).performClick();
         ViewGroup cards = decor.findViewById(R.id.baseInfoFragment).findViewById(R.id.body);
         for (int i = 1; i < cards.getChildCount(); i++) {
@@ -142,35 +144,50 @@ public class HostApp {
             }
         }
         idle();
-        printEach("info", cards);
+        print("info", parts(cards));
         decor.findViewById(R.id.close_btn).performClick();
         idle();
     }
 
-    /** Prints the texts each row of the tab's list shows, those scrolled out of sight too. */
-    @SuppressWarnings("unchecked")
-    private static void printRows(String what, View tab) {
-        RecyclerView list = tab.findViewById(R.id.content);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            System.out.println(what + ": " + texts(row.itemView));
+    private static void print(String what, List<String> lines) {
+        for (String line : lines) {
+            System.out.println(what + ": " + line);
         }
     }
 
-    /** Prints the texts each part of the group shows, a line each. */
-    private static void printEach(String what, Object group) {
+    /** The texts each row of the tab's list shows, those scrolled out of sight too. */
+    public static List<String> rows(View tab) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) tab.findViewById(R.id.content)).getAdapter().getItemCount(); i++) {
+            rows.add(texts(row(tab, i)));
+        }
+        return rows;
+    }
+
+    /** Row i of the tab's list, as its adapter shows it, whether scrolled into sight or not. */
+    @SuppressWarnings("unchecked")
+    public static View row(View tab, int i) {
+        RecyclerView list = tab.findViewById(R.id.content);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(row, i);
+        return row.itemView;
+    }
+
+    /** The texts each part of the group shows, those that show any. */
+    public static List<String> parts(Object group) {
+        List<String> parts = new ArrayList<>();
         for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
             String text = texts(((ViewGroup) group).getChildAt(i));
             if (!text.isEmpty()) {
-                System.out.println(what + ": " + text);
+                parts.add(text);
             }
         }
+        return parts;
     }
 
     /** The texts of the visible text views under view, " | " between them. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -189,7 +206,8 @@ public class HostApp {
         return texts.toString();
     }
 
-    private static JSONObject json(String text) {
+    /** JSON written with ' for ". */
+    public static JSONObject json(String text) {
         try {
             return new JSONObject(text.replace('\'', '"'));
         } catch (org.json.JSONException e) {
@@ -197,7 +215,7 @@ public class HostApp {
         }
     }
 
-    private static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -205,7 +223,7 @@ public class HostApp {
     }
 
     /** Runs the main thread's messages, and those due within the next half second (animations, layout). */
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
