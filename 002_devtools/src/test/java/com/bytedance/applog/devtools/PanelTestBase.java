@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.CollectorServer;
 import com.bytedance.applog.IAppLogInstance;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sandbox.Start;
@@ -62,6 +66,10 @@ public abstract class PanelTestBase {
         requests.setUrlFilter("");
         requests.setMethodFilter(HttpMethod.ALL);
         requests.setSortOrder(SortOrder.DESC);
+        // FileProvider keeps the roots it found for an authority: those of an earlier test's files
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Start.installProviders();
         collector = new CollectorServer();
         host = Robolectric.buildActivity(Activity.class).setup().get();

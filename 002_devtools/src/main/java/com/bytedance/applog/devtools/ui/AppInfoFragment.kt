@@ -124,39 +124,39 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             // This value is read here but the card fills from the observer bound below, which
             // receives the current value once it is attached.
             val headerConfig = AppDebugState.getInstance(appId).paramsLiveData.value
-            bodyLayout.addView(headerCardView)
             headerCardView.bindLiveData(
                 AppDebugState.getInstance(appId).paramsLiveData,
                 AppInfoCardObserver(this, headerCardView)
             )
+            bodyLayout.addView(headerCardView)
 
             val profileCardItemView = ConfigCardView(context, "服务端配置")
             val profileConfig = AppDebugState.getInstance(appId).deviceInfo.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            bodyLayout.addView(profileCardItemView)
             profileCardItemView.bindLiveData(
                 AppDebugState.getInstance(appId).deviceInfo,
                 AppInfoListObserver(this, profileCardItemView)
             )
+            bodyLayout.addView(profileCardItemView)
 
 
             val profileCardItemView2 = ConfigCardView(context, "公共参数配置")
             val profileConfig2 = AppDebugState.getInstance(appId).profileLiveData.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            bodyLayout.addView(profileCardItemView2)
             profileCardItemView2.bindLiveData(
                 AppDebugState.getInstance(appId).profileLiveData,
                 AppInfoHeaderObserver(this, profileCardItemView2)
             )
+            bodyLayout.addView(profileCardItemView2)
 
             val userCardItemView = ConfigCardView(context, "AB实验配置")
             val userConfig = AppDebugState.getInstance(appId).userInfo.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            bodyLayout.addView(userCardItemView)
             userCardItemView.bindLiveData(
                 AppDebugState.getInstance(appId).userInfo,
                 AppInfoFooterObserver(this, userCardItemView)
             )
+            bodyLayout.addView(userCardItemView)
 
             val divider2 = DividerView(bodyLayout.context, 1)
             bodyLayout.addView(divider2)

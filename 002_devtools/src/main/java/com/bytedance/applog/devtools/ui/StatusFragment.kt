@@ -136,7 +136,9 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
                 paramsObserver = null
             }
             // Only the init observer is re-created here; the network, log, header and params
-            // observers are just cleared.
+            // observers are just cleared, and their steps wait for this app again.
+            remoteItem.showChecking()
+            uploadItem.showChecking()
             initObserver = StatusObserver(this@observeApp, appId)
             AppDebugState.getInstance(appId).initStatus.observeForever(initObserver!!)
         }
