@@ -24,6 +24,7 @@ internal object ClearClickListener : View.OnClickListener {
             AppState.provider.getInstance().apply {
                 if (AppLogDevTools.removeEventWhenClear) {
                     events.clear()
+                    offset = 0
                 } else {
                     offset = events.size
                 }

@@ -8,6 +8,7 @@ object ClearLogConfirmListener : View.OnClickListener {
         // 1. 清除所有数据
         if (AppLogDevTools.removeLogWhenClear) {
             instance.originLogs.clear()
+            instance.offset = 0
         } else {
             // 2. 标记当前位置为清空位置
             instance.offset = instance.originLogs.size

@@ -23,6 +23,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.devtools.provider.AppLifeCycleProvider;
 import com.bytedance.applog.devtools.provider.CustomFileProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class DevToolsStartTest {
     @Before
     public void startTheApp() throws Exception {
         Start.installProviders();
+    }
+
+    /** Runs what a test left posted: a LiveData whose posted value never ran takes no other. */
+    @After
+    public void runWhatIsLeft() {
+        idle();
     }
 
     @Test

@@ -49,6 +49,8 @@ public abstract class PanelTestBase {
     public void startTheApp() throws Exception {
         EventBus.global.set(new EventBus());
         MainPanelDialog.dialogRef = null;
+        AppLogDevTools.removeEventWhenClear = false;
+        AppLogDevTools.removeLogWhenClear = false;
         AppState events = AppState.Companion.getProvider().getInstance();
         events.setKeywordFilter("");
         events.setTypeFilter(SearchMode.ALL);
@@ -75,8 +77,10 @@ public abstract class PanelTestBase {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Runs what the test left posted: a LiveData whose posted value never ran takes no other. */
     @After
     public void stopTheServer() {
+        idle();
         collector.close();
     }
 
