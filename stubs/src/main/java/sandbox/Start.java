@@ -1,12 +1,14 @@
 // Stand-in for a device: runs a start's main(String[]) inside Robolectric's Android sandbox, with
 // the part's manifest and resources as its tests see them, its content providers created as the
-// app starts, its log printed and a WebView engine.
+// app starts, its log printed, a WebView engine and the IMEI that the system property device.imei
+// gives (none without it).
 package sandbox;
 
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
 
@@ -53,6 +57,10 @@ public class Start {
 		@Test
 		public void start() throws Exception {
 			ShadowLog.stream = System.out;
+			String imei = System.getProperty("device.imei", "");
+			if (!imei.isEmpty()) {
+				shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(imei);
+			}
 			installProviders();
 			String line = System.getProperty("start.args");
 			String[] args = line.isEmpty() ? new String[0] : line.split(SEPARATOR);

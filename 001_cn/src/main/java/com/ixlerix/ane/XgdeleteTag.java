@@ -76,6 +76,7 @@ public class XgdeleteTag implements FREFunction {
 						// Only the tag name is appended, so deleting "vip" dispatches level
 						// "delete resultvip". errorCode is not forwarded.
 						_context.dispatchStatusEventAsync(TAG, "delete result"+tagName);
+						receiverContext.unregisterReceiver(this);
 					}
 				};
 				context.getActivity().registerReceiver(mPushServiceReceive,

@@ -27,9 +27,13 @@ public class AIRHostActivity extends Activity {
 		return context;
 	}
 
-	/** Calls a function as ActionScript does: the values, if any, arrive as one Array. */
+	/** Calls a function as ActionScript does with an Array: the values, if any, arrive as one Array. */
 	public FREObject call(FREContext context, String key, String... values) {
-		FREObject[] args = values.length == 0 ? new FREObject[0] : new FREObject[] {new FREArray(values)};
+		return call(context, key, values.length == 0 ? new FREObject[0] : new FREObject[] {new FREArray(values)});
+	}
+
+	/** Calls a function with the arguments as given. */
+	public FREObject call(FREContext context, String key, FREObject[] args) {
 		FREObject result = context.getFunctions().get(key).call(context, args);
 		shadowOf(Looper.getMainLooper()).idle();
 		return result;
@@ -41,10 +45,23 @@ public class AIRHostActivity extends Activity {
 		System.out.println("status event: " + event);
 	}
 
-	/** args: the extension's class, the function's key, then the values handed to it. */
-	public static void main(String[] args) throws ReflectiveOperationException {
+	/**
+	 * args: the extension's class, the function's key, then the values handed to it as one Array, or
+	 * after "--string" each as a String.
+	 */
+	public static void main(String[] args) throws Exception {
 		AIRHostActivity host = Robolectric.buildActivity(AIRHostActivity.class).setup().get();
-		FREObject result = host.call(host.load(args[0]), args[1], Arrays.copyOfRange(args, 2, args.length));
+		FREContext context = host.load(args[0]);
+		FREObject result;
+		if (args.length > 2 && args[2].equals("--string")) {
+			FREObject[] strings = new FREObject[args.length - 3];
+			for (int i = 0; i < strings.length; i++) {
+				strings[i] = FREObject.newObject(args[i + 3]);
+			}
+			result = host.call(context, args[1], strings);
+		} else {
+			result = host.call(context, args[1], Arrays.copyOfRange(args, 2, args.length));
+		}
 		System.out.println("returned: " + (result == null ? null : result.getAsString()));
 	}
 }

@@ -10,11 +10,16 @@ public class FREArray extends FREObject {
 	private final List<FREObject> items = new ArrayList<>();
 
 	FREArray(String... values) {
-		// read as a string, an Array joins its items with commas, as ActionScript's String(array)
-		super(String.join(",", values));
+		super(null);
 		for (String value : values) {
 			items.add(new FREObject(value));
 		}
+	}
+
+	/** An Array is no String: reading it as one is a type mismatch, as in AIR. */
+	@Override
+	public String getAsString() throws FRETypeMismatchException {
+		throw new FRETypeMismatchException("an Array is no String");
 	}
 
 	public FREObject getObjectAt(long index) {

@@ -14,7 +14,7 @@ public class FREObject {
 		return new FREObject(value);
 	}
 
-	public String getAsString() {
+	public String getAsString() throws FRETypeMismatchException {
 		return value;
 	}
 

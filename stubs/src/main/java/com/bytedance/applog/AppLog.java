@@ -1,17 +1,13 @@
-// Stand-in for the AppLog analytics SDK (an outside SDK that can't be had): the user the events
-// are reported for, and new instances that each report for one app id.
+// Stand-in for the AppLog analytics SDK (an outside SDK that can't be had): logs the user the events
+// are reported for, and makes new instances that each report for one app id.
 package com.bytedance.applog;
+
+import android.util.Log;
 
 public class AppLog {
 
-	private static String userUniqueID;
-
 	public static void setUserUniqueID(String id) {
-		userUniqueID = id;
-	}
-
-	public static String getUserUniqueID() {
-		return userUniqueID;
+		Log.i("AppLog", "setUserUniqueID id=" + id);
 	}
 
 	public static IAppLogInstance newInstance() {

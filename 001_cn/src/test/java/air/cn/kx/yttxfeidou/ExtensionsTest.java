@@ -2,19 +2,15 @@ package air.cn.kx.yttxfeidou;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.adobe.fre.AIRHostActivity;
 import com.adobe.fre.FREContext;
-import com.bytedance.applog.AppLog;
-import com.tencent.android.tpush.XGPushManager;
-import com.tencent.android.tpush.XGPushNotificationBuilder;
+import com.adobe.fre.FREObject;
 
 import cn.lanterel.rangersapplog.TheApplication;
 
@@ -87,14 +83,13 @@ public class ExtensionsTest {
 	@Test
 	public void rangersAppLog() throws Exception {
 		FREContext context = host.load("cn.lanterel.rangersapplog.Extension");
-		AppLog.setUserUniqueID("u1");
 		host.call(context, "init");
 		host.call(context, "login", "u1");
 		host.call(context, "register", "u1");
 		host.call(context, "logout");
 		host.call(context, "pay", "30");
 		host.call(context, "ads");
-		assertNull(AppLog.getUserUniqueID());
+		assertEquals(asList("setUserUniqueID id=null"), logs("AppLog"));
 		assertEquals(asList("(rangersApplog, Appid=10000001,Channel=cn_kx)", "(DouYin, onEventRegister)",
 				"(DouYin, 登陆返回 userUniqueID:u1)", "(DouYin, 注册返回 userUniqueID:u1)", "(DouYin, Logout返回)",
 				"(DouYin, 支付返回：jine->30,rangersApplogChannel->cn_kx)", "(Ads, 广告 返回)"), host.statusEvents);
@@ -110,19 +105,17 @@ public class ExtensionsTest {
 	@Test
 	public void xgPush() throws Exception {
 		FREContext context = host.load("com.ixlerix.ane.KxExtension");
-		host.call(context, "deleteTag", "vip");
+		host.call(context, "deleteTag", new FREObject[] {FREObject.newObject("vip")});
+		host.call(context, "deleteTag", new FREObject[] {FREObject.newObject("new")});
 		host.call(context, "setPushNotificationBuilder", "custom", "7", "Title", "16", "tick", "1500");
-		assertEquals(asList("(XgDeleteTag, delete resultvip)"), host.statusEvents);
-		XGPushNotificationBuilder builder = XGPushManager.getNotificationBuilder(host, 7);
-		assertEquals(asList("Title", 16, "tick", 1500L),
-				asList(builder.getTitle(), builder.getFlags(), builder.getTickerText(), builder.getWhen()));
+		assertEquals(asList("(XgDeleteTag, delete resultvip)", "(XgDeleteTag, delete resultnew)"), host.statusEvents);
+		assertEquals(asList("deleteTag tagName=vip", "deleteTag tagName=new",
+				"setPushNotificationBuilder id=7 title=Title flags=16 tickerText=tick when=1500"), logs("XGPushManager"));
 	}
 
 	@Test
 	public void theApplicationStartsWithTheManifest() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof TheApplication);
-		assertEquals(10000001, host.getPackageManager().getApplicationInfo(host.getPackageName(),
-				PackageManager.GET_META_DATA).metaData.getInt("rangersApplogappid"));
 	}
 
 	@Test
@@ -139,7 +132,7 @@ public class ExtensionsTest {
 		FREContext xg = host.load("com.ixlerix.ane.KxExtension");
 		host.call(xg, "deleteTag");
 		host.call(xg, "setPushNotificationBuilder", "custom", "8", "Title", "16", "tick", "soon");
-		assertNull(XGPushManager.getNotificationBuilder(host, 8));
+		assertTrue(logs("XGPushManager").isEmpty());
 		List<String> levels = new ArrayList<>();
 		for (String event : host.statusEvents) {
 			levels.add(event.substring(event.indexOf(", ") + 2, event.indexOf("error:") + 6));

@@ -1,12 +1,12 @@
-// Stand-in for the XG push service's XGPushManager (an outside service that can't be had): keeps
-// each notification builder under its id and answers a tag deletion with a result broadcast.
+// Stand-in for the XG push service's XGPushManager (an outside service that can't be had): logs each
+// call with its values and answers a tag deletion with a result broadcast.
 package com.tencent.android.tpush;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.SparseArray;
+import android.util.Log;
 
 public class XGPushManager {
 
@@ -16,20 +16,19 @@ public class XGPushManager {
 	static final String EXTRA_TAG = "tag";
 	static final String EXTRA_ERROR_CODE = "errorCode";
 
-	private static final SparseArray<XGPushNotificationBuilder> builders = new SparseArray<>();
+	private static final String TAG = "XGPushManager";
 
 	/** The service answers once its server has done it, after the call has returned. */
 	public static void deleteTag(Context context, String tagName) {
+		Log.i(TAG, "deleteTag tagName=" + tagName);
 		new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(new Intent(ACTION_FEEDBACK)
 				.setPackage(context.getPackageName()).putExtra(EXTRA_TAG, tagName).putExtra(EXTRA_ERROR_CODE, 0)));
 	}
 
 	public static void setPushNotificationBuilder(Context context, int notificationBuilderId,
 			XGPushNotificationBuilder notificationBuilder) {
-		builders.put(notificationBuilderId, notificationBuilder);
-	}
-
-	public static XGPushNotificationBuilder getNotificationBuilder(Context context, int notificationBuilderId) {
-		return builders.get(notificationBuilderId);
+		Log.i(TAG, "setPushNotificationBuilder id=" + notificationBuilderId + " title=" + notificationBuilder.title
+				+ " flags=" + notificationBuilder.flags + " tickerText=" + notificationBuilder.tickerText
+				+ " when=" + notificationBuilder.when);
 	}
 }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public abstract class XGPushNotificationBuilder {
 
-	private String title;
-	private int flags;
-	private String tickerText;
-	private long when;
+	String title;
+	int flags;
+	String tickerText;
+	long when;
 
 	public abstract Notification buildNotification(Context context);
 
@@ -26,31 +26,15 @@ public abstract class XGPushNotificationBuilder {
 		this.title = title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setFlags(int flags) {
 		this.flags = flags;
-	}
-
-	public int getFlags() {
-		return flags;
 	}
 
 	public void setTickerText(String tickerText) {
 		this.tickerText = tickerText;
 	}
 
-	public String getTickerText() {
-		return tickerText;
-	}
-
 	public void setWhen(long when) {
 		this.when = when;
-	}
-
-	public long getWhen() {
-		return when;
 	}
 }

@@ -20,21 +20,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-	private static Intent message(boolean show) {
-		return new Intent().putExtra(WechatHandlerActivity.EXTRA_SHOW, show)
-				.putExtra(WechatHandlerActivity.EXTRA_MESSAGE, new WXMediaMessage(new WXAppExtendObject("room=42")));
-	}
+    private static Intent message(boolean show) {
+        return new Intent().putExtra(WechatHandlerActivity.EXTRA_SHOW, show)
+                .putExtra(WechatHandlerActivity.EXTRA_MESSAGE, new WXMediaMessage(new WXAppExtendObject("room=42")));
+    }
 
-	@Test
-	public void anAppExtendMessageToastsItsExtInfo() {
-		Robolectric.buildActivity(WXEntryActivity.class, message(true)).create();
-		assertEquals("room=42", ShadowToast.getTextOfLatestToast());
-	}
+    @Test
+    public void anAppExtendMessageToastsItsExtInfo() {
+        Robolectric.buildActivity(WXEntryActivity.class, message(true)).create();
+        assertEquals("room=42", ShadowToast.getTextOfLatestToast());
+    }
 
-	@Test
-	public void aMessageLaunchesTheApp() {
-		WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, message(false)).create().get();
-		assertEquals(AIRHostActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
+    @Test
+    public void aMessageLaunchesTheApp() {
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, message(false)).create().get();
+        assertEquals(AIRHostActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
