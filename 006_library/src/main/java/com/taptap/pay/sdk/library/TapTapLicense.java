@@ -127,7 +127,7 @@ public class TapTapLicense {
     }
 
     private int state(JSONObject states, String sku) {
-        if (states.optInt(sku) != DLCManager.PURCHASED) {
+        if (states.optInt(sku) != DLCManager.PURCHASED && !(checkOnce && purchased.contains(sku))) {
             return DLCManager.NOT_PURCHASED;
         }
         purchased.add(sku);

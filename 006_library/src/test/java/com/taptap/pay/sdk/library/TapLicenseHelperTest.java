@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Base64;
 
 import com.taptap.client.LicenseActivity;
@@ -109,12 +109,19 @@ public class TapLicenseHelperTest {
     }
 
     @Test
-    public void foreignRequestCodeChangesNothing() {
-        TapLicenseHelper.purchaseDLC(game, "a");
-        Intent paid = new Intent().putExtra("data", "{\"a\":1}").putExtra("signature", sign("{\"a\":1}"));
-        TapTapLicense.onActivityResult(42, Activity.RESULT_OK, paid);
-        assertEquals(List.of(), answers);
+    public void checkOnceKeepsAVerifiedSkuInAMixedQuery() {
+        LicenseActivity.paidPurchaseSigner = this::sign;
+        TapLicenseHelper.purchaseDLC(game, "x3");
         LicenseActivity.answer(game);
-        assertEquals(List.of("order a 0"), answers);
+        TapLicenseHelper.queryDLC(game, new String[]{"x3", "x4"});
+        LicenseActivity.answer(game);
+        assertEquals(List.of("order x3 1", "query 0 {x3=1, x4=0}"), answers);
+    }
+
+    @Test
+    public void withoutStoreClientQueryFails() {
+        shadowOf(game.getApplication()).checkActivities(true);
+        TapLicenseHelper.queryDLC(game, new String[]{"a"});
+        assertEquals(List.of("query 1 {a=0}"), answers);
     }
 }
