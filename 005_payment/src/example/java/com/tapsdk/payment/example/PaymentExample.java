@@ -26,11 +26,12 @@ import sandbox.PaymentServer;
  * open the cashier for the first product and print the code that reaches PurchaseCallback. It runs
  * against the payment server stand-in (products gems_60 and gems_300; every purchase unpaid), which
  * the SDK's built-in hosts are pointed at by HostReplaceUtil.
- * args: the ids of the products to query; the first is bought.
+ * args: the ids of the products to query (or the stand-in's two); the first is bought.
  */
 public class PaymentExample {
 
     public static void main(String[] args) throws IOException {
+        String[] ids = args.length > 0 ? args : new String[]{"gems_60", "gems_300"};
         try (PaymentServer server = new PaymentServer()) {
             server.addProduct("gems_60", "60 gems", "A pouch of 60 gems", "6.00", "CNY");
             server.addProduct("gems_300", "300 gems", "A chest of 300 gems", "30.00", "CNY");
@@ -46,7 +47,7 @@ public class PaymentExample {
             System.out.println("isReady: " + TapPayment.isReady());
 
             Object[] answer = new Object[1];
-            TapPayment.queryProduct(args[0], new Callback<SkuDetails>() {
+            TapPayment.queryProduct(ids[0], new Callback<SkuDetails>() {
                 @Override
                 public void onSuccess(SkuDetails skuDetails) {
                     answer[0] = skuDetails;
@@ -63,7 +64,7 @@ public class PaymentExample {
             SkuDetails product = answer[0] instanceof SkuDetails ? (SkuDetails) answer[0] : null;
 
             answer[0] = null;
-            TapPayment.queryProducts(Arrays.asList(args), new ListCallback<SkuDetails>() {
+            TapPayment.queryProducts(Arrays.asList(ids), new ListCallback<SkuDetails>() {
                 @Override
                 public void onSuccess(List<SkuDetails> list) {
                     answer[0] = list;
