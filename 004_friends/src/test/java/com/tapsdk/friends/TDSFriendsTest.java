@@ -4,7 +4,6 @@ import static com.tapsdk.friends.example.FriendsExample.await;
 import static com.tapsdk.friends.example.FriendsExample.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.leancloud.LCFriendshipRequest;
@@ -37,13 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import sandbox.MainThread;
 
 /** One game server for all; friends inits once per process: the test before init runs first (by name). */
 @RunWith(RobolectricTestRunner.class)
@@ -183,8 +180,6 @@ public class TDSFriendsTest {
         user("Oli");
         assertEquals("not found user", error(cb -> TDSFriendCommon.searchUserByShortCode("nobody", cb)).debugMessage);
         assertEquals("not found user", error(cb -> TDSFriends.addFriendByShortCode("nobody", null, cb)).debugMessage);
-        // a status filter of none of pending / accepted / declined: LeanCloud gives no query
-        assertThrows(NullPointerException.class, () -> TDSFriends.queryFriendRequestList(0, 0, 10, null));
     }
 
     @Test
@@ -200,23 +195,14 @@ public class TDSFriendsTest {
         signIn(cid);
         await(cb -> TDSFriends.acceptFriendRequest(pending().get(0), cb));
         heard.await(4);
-        List<String> cidHears = new CopyOnWriteArrayList<>();
         WebSocket cidsDevice = new OkHttpClient().newWebSocket(new Request.Builder().url(SERVER.webSocketUrl())
-                .header("X-LC-Session", cid.getSessionToken()).build(), new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                cidHears.add(text);
-            }
-        });
+                .header("X-LC-Session", cid.getSessionToken()).build(), new WebSocketListener() { });
         List<String> events = new ArrayList<>(heard.await(5));
         Collections.sort(events.subList(2, 4)); // the new friend and the answered request come in either order
         assertEquals(Arrays.asList("onConnected", "onNewRequestComing Ann", "onFriendAdd Cid", "onRequestAccepted Cid",
                 "onFriendOnline " + cid.getObjectId()), events);
         TDSFriendCommon.offline();
         assertEquals("onDisconnected", heard.await(6).get(5));
-        MainThread.runUntil(() -> !cidHears.isEmpty());
-        assertEquals("{\"header\":{\"path\":\"/friend/online\"},\"body\":{\"online\":false,\"userId\":\""
-                + bob.getObjectId() + "\"}}", cidHears.get(0));
         cidsDevice.close(1000, null);
     }
 

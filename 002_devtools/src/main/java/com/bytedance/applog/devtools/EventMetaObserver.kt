@@ -54,7 +54,7 @@ internal class EventMetaObserver(
                 )
             }
         }
-        // Runs even when arr is null, so stats are refreshed on every change.
+        // Runs for an empty arr too, so stats are refreshed on every change.
         AppState.provider.getInstance().events.forEach {
             it.computeStats()
         }

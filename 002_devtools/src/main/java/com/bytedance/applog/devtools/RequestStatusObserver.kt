@@ -16,7 +16,6 @@ class RequestStatusObserver<T>(
      */
     override fun onChanged(t: List<NetworkInfo>) {
         val checkedPath = mutableListOf<String>()
-        // A null list throws here.
         t!!.forEach { network ->
             if (network.appId != hostFilter) {
                 return@forEach

@@ -148,13 +148,13 @@ class TrackEvent(
     /**
      * An empty key is treated the same as no key.
      */
-    fun setEventKey(key: String?) {
-        eventKey = key
-    }
-
     fun getEventKey(): String? {
         return eventKey?.takeIf {
             it.isNotEmpty()
         }
+    }
+
+    fun setEventKey(key: String?) {
+        eventKey = key
     }
 }

@@ -74,12 +74,15 @@ public class PanelTest extends PanelTestBase {
         appLog.onEventV3("open_shop", null);
         appLog.flush();
         appLog.onEventV3("buy_skin", null);
+        // the list goes by the events' time, not by when they came
+        EventBus.global.get().post("applog_event_save_db", json("{'event':'early','local_time_ms':1,'$$APP_ID':'events','$$EVENT_TYPE':'EVENT_V3','$$EVENT_LOCAL_ID':'early'}"));
         View tab = tab(open("events"), R.id.nav_event, R.id.eventFragment);
         List<String> rows = rows(tab);
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(3).startsWith("early"));
         assertTrue(rows.get(0).matches("buy_skin \\| 1项异常 \\| buy_skin \\| [0-9:]+ \\| \\d+ \\| 已缓存 \\| V3 \\| 未录入"));
         assertTrue(rows.get(2).startsWith("buy_gem | 1项异常 | buy_gem") && rows.get(2).endsWith("已上报 | V3 | 未录入"));
-        assertEquals("全部 | 3 | 成功 | 2 | 缓存 | 1 | 异常 | 3", texts((View) tab.findViewById(R.id.event_total_num).getParent()));
+        assertEquals("全部 | 4 | 成功 | 2 | 缓存 | 2 | 异常 | 4", texts((View) tab.findViewById(R.id.event_total_num).getParent()));
 
         ((EditText) tab.findViewById(R.id.keyword)).setText("buy");
         idle();

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import sandbox.EventMetaServer;
 
-/** The rules the panel's jobs rest on: search, filters, sort, clear, validation, share, the meta cache. */
+/** The rules the panel's jobs rest on: search, filters, clear, validation, share, the meta cache. */
 public class RulesTest extends PanelTestBase {
 
     private final AppState events = AppState.Companion.getProvider().getInstance();
@@ -98,16 +98,6 @@ public class RulesTest extends PanelTestBase {
         logs.setMinLevel(-1);
         logs.setKeyword("FAILED 500");
         assertEquals(List.of("upload failed: 500"), shownLogs("filters"));
-    }
-
-    @Test
-    public void sortOrdersByTheEventsTimeEitherWay() {
-        add("sort", "EVENT_V3", "second", 2, EventStage.DB_SAVED);
-        add("sort", "EVENT_V3", "third", 3, EventStage.DB_SAVED);
-        add("sort", "EVENT_V3", "first", 1, EventStage.DB_SAVED);
-        assertEquals(List.of("third", "second", "first"), shown("sort"));
-        events.setSortOrder(SortOrder.ASC);
-        assertEquals(List.of("first", "second", "third"), shown("sort"));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class FriendsExample {
             signIn(b);
             List<TDSFriendshipRequest> requests = print("B queryFriendRequestWithFriendStateList pending",
                     cb -> TDSFriends.queryFriendRequestWithFriendStateList(LCFriendshipRequest.STATUS_PENDING, 0, 10, cb));
-            if (requests instanceof List && !requests.isEmpty()) {
+            if (requests != null && !requests.isEmpty()) {
                 print("B acceptFriendRequest", cb -> TDSFriends.acceptFriendRequest(requests.get(0).getLcFriendshipRequest(), cb));
             }
             signIn(a);

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class ShareUtil {
     private static final String URL_EXT_KEY = "ext";
+    private static final String URL_P_KEY = "p";
 
     /**
      * Builds a URL whose only added query parameter is p. p is URL-safe Base64 of JSON holding
@@ -90,10 +91,13 @@ public class ShareUtil {
             Map<String, String> queryMaps = new HashMap<>();
             Set<String> queryParameterNames = url.getQueryParameterNames();
             for (String name : queryParameterNames) {
-                if (name.equals(URL_EXT_KEY) || name.equals("p")) {
+                if (name.equals(URL_EXT_KEY) || name.equals(URL_P_KEY)) {
                     try {
                         String encodeStr = url.getQueryParameter(name);
-                        if (name.equals("p")) encodeStr = new JSONObject(new String(Base64.decode(encodeStr, Base64.URL_SAFE | Base64.NO_WRAP))).getString(URL_EXT_KEY);
+                        if (name.equals(URL_P_KEY)) {
+                            String p = new String(Base64.decode(encodeStr, Base64.URL_SAFE | Base64.NO_WRAP));
+                            encodeStr = new JSONObject(p).getString(URL_EXT_KEY);
+                        }
                         String ext = new String(Base64.decode(encodeStr, Base64.URL_SAFE | Base64.NO_WRAP));
                         JSONObject jsonObject = new JSONObject(ext);
                         // A missing func counts as invitation. Any other func leaves the ext map
