@@ -1,6 +1,7 @@
 package cn.lanterel.rangersapplog;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -16,14 +17,15 @@ public class InitFunction implements FREFunction {
 		_context = context;
 		// 读取manifest信息
 		try {
-			// Both values are read from the manifest meta-data. A missing appid key reads as 0,
-			// and a missing channel reads as null.
-			int rangersApplogappid = _context.getActivity().getPackageManager()
-					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
-					.getInt("rangersApplogappid");
-			String rangersApplogchannel = _context.getActivity().getPackageManager()
-					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
-					.getString("rangersApplogchannel");
+			// Both values are read from the manifest meta-data. A missing appid key (or no
+			// meta-data at all) reads as 0, and a missing channel reads as null.
+			Bundle metaData = _context.getActivity().getPackageManager()
+					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData;
+			if (metaData == null) {
+				metaData = Bundle.EMPTY;
+			}
+			int rangersApplogappid = metaData.getInt("rangersApplogappid");
+			String rangersApplogchannel = metaData.getString("rangersApplogchannel");
 			_context.dispatchStatusEventAsync("rangersApplog", "Appid=" + rangersApplogappid + ",Channel=" + rangersApplogchannel);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d(TAG, "---------NameNotFoundException-------");

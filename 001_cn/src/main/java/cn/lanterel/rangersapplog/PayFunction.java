@@ -1,6 +1,7 @@
 package cn.lanterel.rangersapplog;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.adobe.fre.FREArray;
@@ -20,9 +21,9 @@ public class PayFunction implements FREFunction {
 			FREArray duxFREArray = (FREArray) args[0];
 			// The amount must be the first element of an array argument, read as an int.
 			jine = duxFREArray.getObjectAt(0).getAsInt();
-			String rangersApplogChannel = _context.getActivity().getPackageManager()
-					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
-					.getString("rangersApplogchannel");
+			Bundle metaData = _context.getActivity().getPackageManager()
+					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData;
+			String rangersApplogChannel = metaData == null ? null : metaData.getString("rangersApplogchannel");
 			Log.d(TAG, "PayFunction汇报->" + String.valueOf(jine));
 			_context.dispatchStatusEventAsync(TAG, "支付返回：jine->" + jine + ",rangersApplogChannel->" + rangersApplogChannel);
 		} catch (Exception e) {

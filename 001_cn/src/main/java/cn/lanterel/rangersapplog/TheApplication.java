@@ -2,6 +2,7 @@ package cn.lanterel.rangersapplog;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 public class TheApplication extends Application {
     public static final String TAG = "DouYin";
@@ -11,12 +12,15 @@ public class TheApplication extends Application {
         super.onCreate();
         // 读取manifest信息
         try {
-            // The meta-data values are read but not kept, and a missing package is ignored, so it
-            // does not stop startup.
-            this.getPackageManager()
-                    .getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("rangersApplogappid");
-            this.getPackageManager()
-                    .getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("rangersApplogchannel");
+            // The meta-data values are read but not kept, and a missing package or meta-data is
+            // ignored, so it does not stop startup.
+            Bundle metaData = this.getPackageManager()
+                    .getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
+                metaData = Bundle.EMPTY;
+            }
+            metaData.getInt("rangersApplogappid");
+            metaData.getString("rangersApplogchannel");
         } catch (PackageManager.NameNotFoundException e) {
         }
     }

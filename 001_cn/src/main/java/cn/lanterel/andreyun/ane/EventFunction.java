@@ -12,7 +12,7 @@ import com.reyun.tracking.sdk.Tracking;
 public class EventFunction implements FREFunction {
 	
 	private FREContext _context;
-	private String TAG = "Init";
+	private String TAG = "Event";
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -29,7 +29,7 @@ public class EventFunction implements FREFunction {
 		catch (Exception e) {
 			// A missing array or element lands here and is sent back as a status event, not
 			// thrown.
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "Event error:"
 					+ e.getMessage());
 		}
 		return null;

@@ -13,7 +13,7 @@ import com.reyun.tracking.sdk.Tracking;
 public class OrderFunction implements FREFunction {
 	
 	private FREContext _context;
-	private String TAG = "Init";
+	private String TAG = "Order";
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -30,7 +30,7 @@ public class OrderFunction implements FREFunction {
 			Tracking.setOrder(orderId, name, Float.valueOf(amount));
 		} 
 		catch (Exception e) {
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "Order error:"
 					+ e.getMessage());
 		}
 		return null;

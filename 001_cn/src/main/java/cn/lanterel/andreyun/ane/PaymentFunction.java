@@ -12,7 +12,7 @@ import com.reyun.tracking.sdk.Tracking;
 public class PaymentFunction implements FREFunction {
 	
 	private FREContext _context;
-	private String TAG = "Init";
+	private String TAG = "Payment";
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -30,7 +30,7 @@ public class PaymentFunction implements FREFunction {
 			Tracking.setPayment(payType, orderId, name, Float.valueOf(amount));
 		} 
 		catch (Exception e) {
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "Payment error:"
 					+ e.getMessage());
 		}
 		return null;

@@ -13,7 +13,7 @@ import com.tendcloud.appcpa.TalkingDataAppCpa;
 public class CreateRoleFunction implements FREFunction{
 	
 	private FREContext _context;
-	private String TAG = "Init";
+	private String TAG = "CreateRole";
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -28,7 +28,7 @@ public class CreateRoleFunction implements FREFunction{
 			_context.dispatchStatusEventAsync(TAG, "accountId:" + accountId);
 		} 
 		catch (Exception e) {
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "CreateRole error:"
 					+ e.getMessage());
 		}
 		return null;

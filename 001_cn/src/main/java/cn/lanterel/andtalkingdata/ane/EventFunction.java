@@ -13,7 +13,7 @@ import com.tendcloud.appcpa.TalkingDataAppCpa;
 public class EventFunction implements FREFunction {
 	
 	private FREContext _context;
-	private String TAG = "Init";
+	private String TAG = "Event";
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -28,7 +28,7 @@ public class EventFunction implements FREFunction {
 			_context.dispatchStatusEventAsync(TAG, "eventName:" + eventID);
 		} 
 		catch (Exception e) {
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "Event error:"
 					+ e.getMessage());
 		}
 		return null;

@@ -34,7 +34,7 @@ public class PaymentFunction implements FREFunction {
 			_context.dispatchStatusEventAsync(TAG, "orderId:" + orderId);
 		} 
 		catch (Exception e) {
-			_context.dispatchStatusEventAsync(TAG, "Init error:"
+			_context.dispatchStatusEventAsync(TAG, "Payment error:"
 					+ e.getMessage());
 		}
 		return null;

@@ -55,7 +55,7 @@ public class ExtensionsTest {
 		host.call(context, "event", "levelUp");
 		host.call(context, "exit");
 		assertEquals(asList("(Init, appId:appKey1,channelId:channelA)", "(Register, accountId:acc1)",
-				"(Login, accountId:acc1)", "(Init, eventName:levelUp)", "(Login, exitSdk)"), host.statusEvents);
+				"(Login, accountId:acc1)", "(Event, eventName:levelUp)", "(Login, exitSdk)"), host.statusEvents);
 		assertEquals(asList("initWithKeyAndChannelId appKey=appKey1 channelId=channelA",
 				"setRegisterWithAccountID accountId=acc1", "setLoginSuccessBusiness accountId=acc1",
 				"setPayment payType=alipay orderId=o1 name=gem amount=12.5", "setOrder orderId=o2 name=gem amount=6.0",
@@ -73,7 +73,7 @@ public class ExtensionsTest {
 		host.call(context, "event", "open");
 		host.call(context, "receiveDeepLink", "app://open");
 		assertEquals(asList("(Init, appId:td1,channelId:channelB)", "(Register, accountId:acc2)",
-				"(Login, accountId:acc2)", "(Init, accountId:acc2)", "(onPay, orderId:o3)", "(Init, eventName:open)",
+				"(Login, accountId:acc2)", "(CreateRole, accountId:acc2)", "(onPay, orderId:o3)", "(Event, eventName:open)",
 				"(ReceiveDeepLink, bundleid:app://open)"), host.statusEvents);
 		assertEquals(asList("init appId=td1 channelId=channelB", "onRegister accountId=acc2", "onLogin accountId=acc2",
 				"onCreateRole accountId=acc2", "onPay accountId=acc2 orderId=o3 itemId=1001 currencyType=CNY amount=6",
@@ -137,7 +137,7 @@ public class ExtensionsTest {
 		for (String event : host.statusEvents) {
 			levels.add(event.substring(event.indexOf(", ") + 2, event.indexOf("error:") + 6));
 		}
-		assertEquals(asList("Register error:", "Init error:", "Init error:", "Init error:", "LoginFunction error:",
+		assertEquals(asList("Register error:", "Init error:", "Order error:", "Payment error:", "LoginFunction error:",
 				"pay error:", "delete error:", "setPushNotification error:"), levels);
 	}
 }
