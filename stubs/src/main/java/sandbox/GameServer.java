@@ -424,7 +424,7 @@ public class GameServer implements Closeable {
 		}
 		request.put("status", accept ? "accepted" : "declined");
 		touch(request);
-		push(idOf(request.get("user")), accept ? "/request/accept" : "/request/refund", (String) me.get("objectId"),
+		push(idOf(request.get("user")), accept ? "/request/accept" : "/request/decline", (String) me.get("objectId"),
 				"requestId", id);
 		if (accept) {
 			Map<String, Object> applicant = row(USER, idOf(request.get("user")));

@@ -10,6 +10,8 @@ import cn.leancloud.LCFriendshipRequest;
 import cn.leancloud.LCUser;
 
 import com.tapsdk.bootstrap.account.TDSUser;
+import com.tapsdk.friends.constants.Constants;
+import com.tapsdk.friends.dao.ThirdPartyFriendCache;
 import com.tapsdk.friends.entities.CachePolicy;
 import com.tapsdk.friends.entities.FriendRequestConfig;
 import com.tapsdk.friends.entities.HandleResult;
@@ -195,14 +197,20 @@ public class TDSFriendsTest {
         signIn(cid);
         await(cb -> TDSFriends.acceptFriendRequest(pending().get(0), cb));
         heard.await(4);
+        TDSUser dan = user("Dan");
+        signIn(bob);
+        await(cb -> TDSFriends.addFriend(dan.getObjectId(), cb));
+        signIn(dan);
+        await(cb -> TDSFriends.declineFriendRequest(pending().get(0), cb));
+        heard.await(5);
         WebSocket cidsDevice = new OkHttpClient().newWebSocket(new Request.Builder().url(SERVER.webSocketUrl())
                 .header("X-LC-Session", cid.getSessionToken()).build(), new WebSocketListener() { });
-        List<String> events = new ArrayList<>(heard.await(5));
+        List<String> events = new ArrayList<>(heard.await(6));
         Collections.sort(events.subList(2, 4)); // the new friend and the answered request come in either order
         assertEquals(Arrays.asList("onConnected", "onNewRequestComing Ann", "onFriendAdd Cid", "onRequestAccepted Cid",
-                "onFriendOnline " + cid.getObjectId()), events);
+                "onRequestDeclined Dan", "onFriendOnline " + cid.getObjectId()), events);
         TDSFriendCommon.offline();
-        assertEquals("onDisconnected", heard.await(6).get(5));
+        assertEquals("onDisconnected", heard.await(7).get(6));
         cidsDevice.close(1000, null);
     }
 
@@ -281,6 +289,8 @@ public class TDSFriendsTest {
         await(cb -> TDSFollows.followTapUser(ann, cb));
         assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryThirdPartyFollowerList(network, null, cb)));
         assertEquals(Arrays.asList("Ann"), names(cb -> TDSFollows.queryThirdPartyMutualList(network, null, cb)));
+        LCUser.logOut(); // signed out, the cache is a miss
+        assertEquals(null, ThirdPartyFriendCache.getInstance().getFriendList(cached, "1", Constants.FriendType.FOLLOW));
     }
 
     /** the signed-in user online, heard by a new listener, connected */

@@ -25,8 +25,9 @@ public class ThirdPartyFriendCache {
     }
 
     /**
-     * Returns null when config is null, the cursor is empty, nothing has been stored yet, the
-     * session changed or no page is cached for the key. A session change also evicts everything.
+     * Returns null when config is null, the cursor is empty, nothing has been stored yet, no user is
+     * signed in, the session changed or no page is cached for the key. A session change also
+     * evicts everything.
      * currentSession is left unchanged here; the next putData records the new one.
      */
     public ThirdPartyFriendResult getFriendList(ThirdPartyFriendRequestConfig config, String cursor,
@@ -35,7 +36,7 @@ public class ThirdPartyFriendCache {
             return null;
         }
 
-        if (currentSession == null || currentSession.length() <= 0) {
+        if (currentSession == null || currentSession.length() <= 0 || TDSUser.getCurrentUser() == null) {
             return null;
         }
 

@@ -17,7 +17,7 @@ public class TDSFriendMessage {
     /**
      * The path is matched against these strings exactly as written.
      */
-    private final String TYPE_DECLINE = "refund";
+    private final String TYPE_DECLINE = "decline";
     private final String TYPE_ONLINE = "online";
     private final String TYPE_UPDATE = "update";
 

@@ -191,10 +191,10 @@ public class TDSFriendWSService implements WebSocketEventListener {
                         // Handles one message per turn. It waits up to 5000 ms for the handler to
                         // call doNextMessage, then moves on regardless.
                         while (!hasOffline) {
+                            // take blocks without holding lock, and wait(5000) releases it.
+                            TDSFriendMessage friendMessage = messageArrayBlockingQueue.take();
                             synchronized (lock) {
                                 LogUtil.logd(" ------webSocket handleMessage -------");
-                                // take blocks while holding lock, and wait(5000) releases it.
-                                TDSFriendMessage friendMessage = messageArrayBlockingQueue.take();
                                 Message msg = handler.obtainMessage();
                                 msg.what = MESSAGE_SYMBOL;
                                 msg.obj = friendMessage;
@@ -234,9 +234,9 @@ public class TDSFriendWSService implements WebSocketEventListener {
 
     private void doNextMessage() {
         try {
-            // Only the TIMED_WAITING state means the worker is in lock.wait. While it blocks in
-            // take it holds lock, so synchronizing then would stall the main thread.
-            if (addressThread != null && addressThread.getState() == Thread.State.TIMED_WAITING) {
+            // The worker holds lock only from handing a message on until lock.wait, so this waits at
+            // most that long and the notify reaches the wait.
+            if (addressThread != null) {
                 LogUtil.logd("---release address thread lock---");
                 synchronized (lock) {
                     lock.notify();
