@@ -191,15 +191,13 @@ public class TDSFriendsTest {
         Events heard = online();
         request("Ann", bob);
         heard.await(2);
-        TDSUser cid = user("Cid");
+        TDSUser cid = user("Cid"), dan = user("Dan");
         signIn(bob);
         await(cb -> TDSFriends.addFriend(cid.getObjectId(), cb));
+        await(cb -> TDSFriends.addFriend(dan.getObjectId(), cb));
         signIn(cid);
         await(cb -> TDSFriends.acceptFriendRequest(pending().get(0), cb));
         heard.await(4);
-        TDSUser dan = user("Dan");
-        signIn(bob);
-        await(cb -> TDSFriends.addFriend(dan.getObjectId(), cb));
         signIn(dan);
         await(cb -> TDSFriends.declineFriendRequest(pending().get(0), cb));
         heard.await(5);
