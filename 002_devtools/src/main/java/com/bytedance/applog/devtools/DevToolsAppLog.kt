@@ -59,9 +59,15 @@ class DevToolsAppLog {
          * identifiers.
          */
         class FromAppIdObserver(val instance: IAppLogInstance) : Observer<String> {
+            // The app whose params the domain observer follows
+            private var domainAppId: String? = null
+            private val domainObserver = ServiceDomainObserver(this)
+
             override fun onChanged(id: String) {
                 if (id.isNullOrEmpty()) return
-                AppDebugState.registry.getInstance(id!!).paramsLiveData.observeForever(ServiceDomainObserver(this))
+                domainAppId?.let { AppDebugState.registry.getInstance(it).paramsLiveData.removeObserver(domainObserver) }
+                domainAppId = id
+                AppDebugState.registry.getInstance(id!!).paramsLiveData.observeForever(domainObserver)
 
                 // Events queued so far are flushed before the headers switch to the new app id, so
                 // they keep the old tagging.

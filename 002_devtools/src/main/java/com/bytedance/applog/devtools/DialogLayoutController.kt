@@ -155,6 +155,8 @@ class DialogLayoutController(
     }
 
     fun dismiss() {
+        // A second dismiss, e.g. a tap during the fade-out, does nothing.
+        if (!isShowing) return
         isShowing = false
         // content 动画
         val contentViewAnimator = ObjectAnimator.ofFloat(

@@ -1,15 +1,16 @@
 package com.bytedance.applog.devtools
 
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 class EventValidator(val appId: String) {
     val events = mutableMapOf<String, EventMeta>()
 
     companion object {
-        val registry = mutableMapOf<String, EventValidator>()
+        val registry: MutableMap<String, EventValidator> = ConcurrentHashMap()
 
-        // Double-checked creation keeps one validator per appId; the first check reads the plain
-        // map outside the lock.
+        // Double-checked creation keeps one validator per appId; the first check reads the
+        // concurrent map outside the lock.
         fun getInstance(appId: String): EventValidator {
             if (!registry.contains(appId)) {
                 synchronized(registry) {

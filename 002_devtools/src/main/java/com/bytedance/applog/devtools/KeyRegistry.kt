@@ -190,8 +190,10 @@ class KeyRegistry {
             DevToolsAppLog.appLogInstance?.onEventV3("http_get", resp)
 
         } finally {
-            // Closes the reader on every path; it is still null when no body was read.
+            // Closes the reader and the connection on every path; the reader is still null when no
+            // body was read.
             AuthUtils.closeQuietly(reader);
+            conn?.disconnect()
         }
         return JSONObject()
     }

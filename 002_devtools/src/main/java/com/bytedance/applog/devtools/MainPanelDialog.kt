@@ -151,14 +151,18 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
 
     // 标题 Observer
     internal class AppIdObserver<T>(private val appIdText: TextView) : Observer<String> {
+        private var metaObserver: EventMetaObserver? = null
+
         /**
-         * Every app id change adds another metadata observer for that app.
+         * Every app id change moves the metadata observer from the earlier app to this one.
          */
         override fun onChanged(appId: String) {
             appIdText.text = appId
+            metaObserver?.let { AppDebugState.registry.getInstance(it.appId).traceList.removeObserver(it) }
             val localAppId = appId
+            metaObserver = EventMetaObserver(localAppId)
             AppDebugState.registry.getInstance(localAppId)
-                .traceList.observeForever(EventMetaObserver(localAppId))
+                .traceList.observeForever(metaObserver!!)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bytedance.applog.devtools
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -151,6 +152,8 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val statusCodeText: TextView = itemView.findViewById(R.id.statusCode)
         val statusIcon: ImageView = itemView.findViewById(R.id.statusIcon)
         val urlTypeText: TextView = itemView.findViewById(R.id.url_type)
+        // The layout's colours of the type label, which a requesting row shows
+        val urlTypeColors: ColorStateList = urlTypeText.textColors
         val timeTag: IconTextView = itemView.findViewById(R.id.time_tag)
         val typeTag: IconTextView = itemView.findViewById(R.id.type_tag)
         val lengthTag: IconTextView = itemView.findViewById(R.id.length_tag)
@@ -211,9 +214,11 @@ class NetworkListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             viewHolder.statusCodeText.text = "请求中..."
             viewHolder.statusIcon.visibility = View.GONE
             viewHolder.statusCodeText.setTextColor(Color.parseColor("#999999"))
+            viewHolder.urlTypeText.setTextColor(viewHolder.urlTypeColors)
             viewHolder.itemView.setBackgroundResource(R.drawable.info_item_bg_waiting)
         } else {
             viewHolder.statusCodeText.setText(networkInfo.statusCode.toString())
+            viewHolder.itemView.setBackgroundResource(R.drawable.info_item_bg)
             // Any code outside the 2xx range, including -1, is shown as an error.
             if (networkInfo.statusCode !in 200..299) {
                 viewHolder.urlTypeText.setTextColor(Color.parseColor("#F53F3F"))

@@ -13,7 +13,7 @@ import com.bytedance.applog.devtools.ui.component.JsonView
 import org.json.JSONArray
 import org.json.JSONObject
 
-@SuppressLint("ViewConstructor", "Recycle", "CustomViewStyleable")
+@SuppressLint("ViewConstructor", "CustomViewStyleable")
 class SettingItemView : FrameLayout {
 
     val valueView: TextView
@@ -30,6 +30,7 @@ class SettingItemView : FrameLayout {
     var labelValue = ""
     var currentValue: Any? = null
     var isChecked = false
+    var jsonView: JsonView? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflate(context, R.layout.config_info_item, this)
@@ -47,6 +48,7 @@ class SettingItemView : FrameLayout {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
             labelValue = typedArray.getString(R.styleable.DevTools_label) ?: ""
             val text = typedArray.getString(R.styleable.DevTools_text_value)
+            typedArray.recycle()
             text?.let {
                 setText(it)
             }
@@ -89,7 +91,9 @@ class SettingItemView : FrameLayout {
             val jsonView = JsonView(context, null)
             jsonView.display(jsonData, false, true)
             jsonView.setPaddingVertical(paddingPx.toInt())
-            // Each call appends another JsonView, and earlier ones stay in contentLayout.
+            // Each call replaces the JsonView of an earlier call in contentLayout.
+            this.jsonView?.let { contentLayout.removeView(it) }
+            this.jsonView = jsonView
             contentLayout.addView(jsonView)
             currentValue = jsonData
         } else {
@@ -99,6 +103,7 @@ class SettingItemView : FrameLayout {
 
 
     fun setText(text: String) {
+        jsonView?.let { contentLayout.removeView(it) }
         valueView.text = text
         valueView.visibility = VISIBLE
         checkLayout.visibility = GONE

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.log.EventBus;
@@ -52,8 +54,13 @@ public class PanelTest extends PanelTestBase {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.check_version).findViewById(R.id.complete_icon).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.check_module).findViewById(R.id.complete_icon).getVisibility());
 
+        // another app picked meanwhile: the steps show that one, whatever the first app does
+        appLog(new InitConfig("status2", "test"));
+        pick(panel.findViewById(R.id.app_id_btn), "status2");
         appLog.start();
         idle();
+        assertTrue(parts(panel.findViewById(R.id.check_version).getParent()).get(1).contains("APP ID | status2"));
+        pick(panel.findViewById(R.id.app_id_btn), "status");
         steps = parts(panel.findViewById(R.id.check_version).getParent());
         assertTrue(steps.get(1).contains("启动状态 | 已启动"));
         assertTrue(steps.get(2).startsWith("功能模块 | 全埋点开关 | 本地关闭,服务开启"));
@@ -92,6 +99,11 @@ public class PanelTest extends PanelTestBase {
         assertEquals(1, rows(tab).size());
         assertTrue(rows(tab).get(0).startsWith("buy_gem"));
         pick(tab.findViewById(R.id.filter_local_status), "全部上报状态");
+        // a type the store publishes filters by that type
+        AppState.Companion.getProvider().getInstance().getEventTypes().setValue(List.of("全部类型", "LAUNCH"));
+        pick(tab.findViewById(R.id.type), "LAUNCH");
+        assertEquals(List.of(), rows(tab));
+        pick(tab.findViewById(R.id.type), "全部类型");
         tab.findViewById(R.id.sort).findViewById(R.id.btn).performClick();
         idle();
         assertTrue(rows(tab).get(0).startsWith("buy_gem"));
@@ -229,6 +241,17 @@ public class PanelTest extends PanelTestBase {
         idle();
         click(dialog(), "清空");
         assertEquals(List.of(), rows(tab));
+        // a row bound while its request waits, and bound again once it is answered, no longer looks waiting
+        RecyclerView list = tab.findViewById(R.id.content);
+        NetworkListAdapter adapter = (NetworkListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        EventBus.global.get().post("applog_do_request_begin", json("{'nid':'n9','url':'http://127.0.0.1/n9','appId':'network'}"));
+        idle();
+        adapter.bindViewHolder(holder, 0);
+        EventBus.global.get().post("applog_do_request_end", json("{'nid':'n9','statusCode':200,'appId':'network'}"));
+        idle();
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(R.drawable.info_item_bg, shadowOf(holder.itemView.getBackground()).getCreatedFromResId());
     }
 
     @Test

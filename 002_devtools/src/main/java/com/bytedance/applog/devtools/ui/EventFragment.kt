@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,7 @@ import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.IconTextView
 import com.bytedance.applog.devtools.ui.component.MoreBtn
 import com.bytedance.applog.devtools.ui.component.SortBtn
+import org.json.JSONArray
 
 /**
  * Custom view for the event list screen: builds its own children in init and wires filters,
@@ -45,6 +47,9 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     lateinit var warningNumView: IconTextView
     lateinit var successNumView: IconTextView
     lateinit var dbNumView: IconTextView
+    // The event stream of the current app, which eventListObserver is added to
+    private var traceList: LiveData<JSONArray>? = null
+    private val eventListObserver = EventListObserver(this)
 
     companion object {
         // 搜索类型
@@ -167,14 +172,14 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         initViews()
         // Each appId change first points the current store at that app and refreshes, then
         // subscribes to that app's event stream; the store must carry the new appId before events
-        // arrive. Observers registered with observeForever are never removed here, so every switch
-        // adds another subscription.
+        // arrive. The list's observer leaves the earlier app's stream, so only one stream reaches it.
         AppDebugState.currentAppId.observeForever { appId ->
             AppState.provider.getInstance().let {
                 it.appIdFilter = appId
                 it.refreshEvents()
             }
-            AppDebugState.getInstance(appId).traceList.observeForever(EventListObserver(this))
+            traceList?.removeObserver(eventListObserver)
+            traceList = AppDebugState.getInstance(appId).traceList.also { it.observeForever(eventListObserver) }
         }
     }
 
@@ -214,9 +219,9 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     class OnTypeSelectListener : StringCallback {
         override fun accept(item: String) {
-            // Labels not in typeMap, such as options pushed through typeOptions, map to the empty
-            // string, which matches the "all types" entry.
-            val type = typeMap[item] ?: ""
+            // Labels not in typeMap, such as options pushed through typeOptions, are the event type
+            // itself.
+            val type = typeMap[item] ?: item
             AppState.provider.getInstance().let {
                 it.eventNameFilter = type
                 it.refreshEvents()

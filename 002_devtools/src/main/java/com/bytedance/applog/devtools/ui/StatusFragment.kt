@@ -37,6 +37,8 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
     private var logObserver: Observer<List<String>>? = null
     private var headerObserver: Observer<List<String>>? = null
     private var paramsObserver: Observer<List<String>>? = null
+    // The app whose data the tracker, config and init observers were added to
+    private var observedApp: AppDebugState? = null
 
     /**
      * Helpers are extensions on StatusFragment so the observers can reach the private observer
@@ -101,24 +103,24 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
             val hasTracker = ClassPresence.classExists("com.bytedance.applog.tracker.Tracker")
 
             trackerObserver?.let {
-                AppDebugState.getInstance(appId).paramsLiveData.removeObserver(it)
+                observedApp?.paramsLiveData?.removeObserver(it)
                 trackerObserver = null
             }
-            // The old observer was removed from AppDebugState.get(appId), which is the new app id,
-            // so it only detaches if it was registered under the same id.
+            // The old observers are removed from the app they were added to, not from the new one.
             trackerObserver = TrackerStateObserver(this@observeApp, hasTracker, appId)
             AppDebugState.getInstance(appId).paramsLiveData.observeForever(trackerObserver!!)
             configObserver?.let {
-                AppDebugState.getInstance(appId).deviceInfo.removeObserver(it)
+                observedApp?.deviceInfo?.removeObserver(it)
                 configObserver = null
             }
             configObserver = ConfigStateObserver(this@observeApp, appId, hasTracker)
             AppDebugState.getInstance(appId).deviceInfo.observeForever(configObserver!!)
             // Drop observers left over from an earlier registration
             initObserver?.let {
-                AppDebugState.getInstance(appId).initStatus.removeObserver(it)
+                observedApp?.initStatus?.removeObserver(it)
                 initObserver = null
             }
+            observedApp = AppDebugState.getInstance(appId)
             networkObserver?.let {
                 NetworkMonitor.getInstance().networkList.removeObserver(it)
                 networkObserver = null

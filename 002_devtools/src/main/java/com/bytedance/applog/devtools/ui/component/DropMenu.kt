@@ -26,6 +26,7 @@ class DropMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         arrow = findViewById(R.id.arrow)
 
         val text = styledAttrs.getString(R.styleable.DevTools_text)
+        styledAttrs.recycle()
         if (text != null) {
             textView.text = text
         }
