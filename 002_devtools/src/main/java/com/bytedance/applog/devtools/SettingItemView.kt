@@ -30,7 +30,7 @@ class SettingItemView : FrameLayout {
     var labelValue = ""
     var currentValue: Any? = null
     var isChecked = false
-    var jsonView: JsonView? = null
+    private var jsonView: JsonView? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflate(context, R.layout.config_info_item, this)
