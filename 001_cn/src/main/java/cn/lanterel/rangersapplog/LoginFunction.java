@@ -19,8 +19,8 @@ public class LoginFunction implements FREFunction {
 		try {
 			// The first argument must be an array whose first element is a string. Any other shape
 			// sends an error event and returns early.
-			FREArray duxFREArray = (FREArray) args[0];
-			userUniqueID = duxFREArray.getObjectAt(0).getAsString();
+			FREArray values = (FREArray) args[0];
+			userUniqueID = values.getObjectAt(0).getAsString();
 			Log.d(TAG, "登录汇报" + userUniqueID);
 		} catch (Exception e) {
 			_context.dispatchStatusEventAsync(TAG, "LoginFunction error:" + e.getMessage());

@@ -18,9 +18,9 @@ public class PayFunction implements FREFunction {
 		_context = context;
 		int jine;
 		try {
-			FREArray duxFREArray = (FREArray) args[0];
+			FREArray values = (FREArray) args[0];
 			// The amount must be the first element of an array argument, read as an int.
-			jine = duxFREArray.getObjectAt(0).getAsInt();
+			jine = values.getObjectAt(0).getAsInt();
 			Bundle metaData = _context.getActivity().getPackageManager()
 					.getApplicationInfo(_context.getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData;
 			String rangersApplogChannel = metaData == null ? null : metaData.getString("rangersApplogchannel");

@@ -19,8 +19,8 @@ public class RegisterFunction implements FREFunction {
 		try {
 			// The argument shape is the same as for login. Failures are reported with a message
 			// that starts with "LoginFunction error".
-			FREArray duxFREArray = (FREArray) args[0];
-			userUniqueID = duxFREArray.getObjectAt(0).getAsString();
+			FREArray values = (FREArray) args[0];
+			userUniqueID = values.getObjectAt(0).getAsString();
 			Log.d(TAG, "注册汇报->" + userUniqueID);
 		} catch (Exception e) {
 			_context.dispatchStatusEventAsync(TAG, "LoginFunction error:" + e.getMessage());

@@ -23,7 +23,7 @@ public class XgsetPushNotificationBuilder implements FREFunction {
 	private XGPushNotificationBuilder xGLocalMessage;
 	private FREContext _context;
 	@Override
-	public FREObject call(FREContext context, FREObject[] object) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		_context=context;
 		Log.i(TAG, "---------success -------");
 		System.out.println("推送本地通知");
@@ -52,14 +52,14 @@ public class XgsetPushNotificationBuilder implements FREFunction {
 				}
 			};
 			// Expected order: type, pushId, title, flags, tickerText, time
-			FREArray froms = (FREArray) object[0];
-            String type = froms.getObjectAt(0).getAsString();	
+			FREArray values = (FREArray) args[0];
+            String type = values.getObjectAt(0).getAsString();	
             // This local shadows the field, and the local value is the id used for registration.
-            int pushId=froms.getObjectAt(1).getAsInt();
-            String title = froms.getObjectAt(2).getAsString();
-            int flag = froms.getObjectAt(3).getAsInt();
-            String ticker=froms.getObjectAt(4).getAsString();
-            String time=froms.getObjectAt(5).getAsString();
+            int pushId=values.getObjectAt(1).getAsInt();
+            String title = values.getObjectAt(2).getAsString();
+            int flag = values.getObjectAt(3).getAsInt();
+            String ticker=values.getObjectAt(4).getAsString();
+            String time=values.getObjectAt(5).getAsString();
 		    xGLocalMessage.setTitle(title);
 		    xGLocalMessage.setFlags(flag);
 		    xGLocalMessage.setTickerText(ticker);

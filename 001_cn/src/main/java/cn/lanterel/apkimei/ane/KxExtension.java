@@ -7,7 +7,7 @@ public class KxExtension implements FREExtension {
 	private KxContext context;
 	
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// Every call returns the same context, which is created once on the first request.
 		if(context==null){
 			context=new KxContext();
