@@ -36,7 +36,7 @@ public class XgdeleteTag implements FREFunction {
 		     XGPushManager.deleteTag(context.getActivity(), tag);
 		     
 		     // Receiver that reports the delete result back to ActionScript
-		     XGPushBaseReceiver mPushServiceReceive=new XGPushBaseReceiver() {
+		     XGPushBaseReceiver deleteTagReceiver=new XGPushBaseReceiver() {
 					
 					@Override
 					public void onUnregisterResult(Context receiverContext, int errorCode) {
@@ -79,7 +79,7 @@ public class XgdeleteTag implements FREFunction {
 						receiverContext.unregisterReceiver(this);
 					}
 				};
-				context.getActivity().registerReceiver(mPushServiceReceive,
+				context.getActivity().registerReceiver(deleteTagReceiver,
 						new IntentFilter(XGPushManager.ACTION_FEEDBACK), Context.RECEIVER_NOT_EXPORTED);
 				return null;
 		} catch (Exception e) {

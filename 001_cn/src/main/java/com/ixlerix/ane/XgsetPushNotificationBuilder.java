@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class XgsetPushNotificationBuilder implements FREFunction {
 	private int pushId;
 	private String TAG="XgsetPushNotificationBuilder";
-	private XGPushNotificationBuilder xGLocalMessage;
+	private XGPushNotificationBuilder notificationBuilder;
 	private FREContext _context;
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -29,7 +29,7 @@ public class XgsetPushNotificationBuilder implements FREFunction {
 		System.out.println("推送本地通知");
 		try {
 			// A fresh builder replaces the field on every call.
-			xGLocalMessage=new XGPushNotificationBuilder() {
+			notificationBuilder=new XGPushNotificationBuilder() {
 				
 				@Override
 				public Notification buildNotification(Context builderContext) {
@@ -60,12 +60,12 @@ public class XgsetPushNotificationBuilder implements FREFunction {
             int flag = values.getObjectAt(3).getAsInt();
             String ticker=values.getObjectAt(4).getAsString();
             String time=values.getObjectAt(5).getAsString();
-		    xGLocalMessage.setTitle(title);
-		    xGLocalMessage.setFlags(flag);
-		    xGLocalMessage.setTickerText(ticker);
+		    notificationBuilder.setTitle(title);
+		    notificationBuilder.setFlags(flag);
+		    notificationBuilder.setTickerText(ticker);
 		    // The time must be a decimal long string, for example "1500" gives 1500L. Other text
 		    // throws NumberFormatException, which the catch below reports.
-		    xGLocalMessage.setWhen(Long.parseLong(time));
+		    notificationBuilder.setWhen(Long.parseLong(time));
 
 			Log.d(TAG, "---------type: -------"+type);
 			Log.d(TAG, "---------pushId: -------"+pushId);
@@ -74,7 +74,7 @@ public class XgsetPushNotificationBuilder implements FREFunction {
 			Log.d(TAG, "---------tickerText: -------"+ticker);
 			Log.d(TAG, "---------time: -------"+Long.parseLong(time));
 			// The setters run first, so the builder is fully configured when it is handed over.
-			XGPushManager.setPushNotificationBuilder(context.getActivity(), pushId, xGLocalMessage);
+			XGPushManager.setPushNotificationBuilder(context.getActivity(), pushId, notificationBuilder);
 			return null;
 		} catch (Exception e) {
 			_context.dispatchStatusEventAsync(TAG, "setPushNotification error:"+e.getMessage());

@@ -11,13 +11,13 @@ public class GetApkIMEIFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result=null;
-		String version = null;
+		String deviceId = null;
 		// Any exception is only logged, and the caller then receives null instead of an
 		// identifier.
 		try {
-			version=((TelephonyManager) context.getActivity().getSystemService(context.getActivity().TELEPHONY_SERVICE)).getDeviceId(); 
+			deviceId=((TelephonyManager) context.getActivity().getSystemService(context.getActivity().TELEPHONY_SERVICE)).getDeviceId(); 
 			
-			result = FREObject.newObject(version);
+			result = FREObject.newObject(deviceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
