@@ -40,7 +40,7 @@ import java.util.Map;
 
 import sandbox.EngineBridge;
 
-/** Part 3: invitation links, the router activity and the engine bridge (a process of its own, see the pom). */
+/** Invitation links, the router activity and the engine bridge (a process of its own, see the pom). */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationAndBridgeTest {
     @ClassRule

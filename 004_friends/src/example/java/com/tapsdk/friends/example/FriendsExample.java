@@ -123,7 +123,7 @@ public class FriendsExample {
     }
 
     /**
-     * Part 3: A generates an invitation link; C opens it, through the router activity, and handles
+     * A generates an invitation link; C opens it, through the router activity, and handles
      * it; A accepts and both friend lists show the other. Then one call through the engine bridge.
      */
     private static void invite(TDSUser a, TDSUser c) {
