@@ -134,10 +134,10 @@ public class TDSFriendsCore {
      * result keeps the server's order.
      */
     protected void queryFriendRequestWithFriendStateList(int status, int skip, int limit,
-                                                         ListCallback<TDSFriendshipRequest> tdsFriendInfos) {
+                                                         ListCallback<TDSFriendshipRequest> callback) {
         if (!TDSFriendCommonCore.getInstance().checkInitAndLoginState()) {
-            if (tdsFriendInfos != null) {
-                tdsFriendInfos.onFail(TDSFriendError.initOrLoginError());
+            if (callback != null) {
+                callback.onFail(TDSFriendError.initOrLoginError());
             }
             return;
         }
@@ -189,30 +189,30 @@ public class TDSFriendsCore {
                                         users.get(i), result.get(i)
                                 )));
                             }
-                            if (tdsFriendInfos != null) {
-                                tdsFriendInfos.onSuccess(requests);
+                            if (callback != null) {
+                                callback.onSuccess(requests);
                             }
                         }
 
                         @Override
                         public void onFail(TDSFriendError e) {
-                            if (tdsFriendInfos != null) {
-                                tdsFriendInfos.onFail(e);
+                            if (callback != null) {
+                                callback.onFail(e);
                             }
                         }
                     });
 
                 } else {
-                    if (tdsFriendInfos != null) {
-                        tdsFriendInfos.onSuccess(Collections.<TDSFriendshipRequest>emptyList());
+                    if (callback != null) {
+                        callback.onSuccess(Collections.<TDSFriendshipRequest>emptyList());
                     }
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                if (tdsFriendInfos != null) {
-                    tdsFriendInfos.onFail(TDSFriendError.throwError(e));
+                if (callback != null) {
+                    callback.onFail(TDSFriendError.throwError(e));
                 }
             }
 
@@ -227,10 +227,10 @@ public class TDSFriendsCore {
      * LCFriendshipRequest list is returned without rich state.
      */
     protected void queryFriendRequestList(int status, int skip, int limit,
-                                          ListCallback<LCFriendshipRequest> lcFriendshipRequests) {
+                                          ListCallback<LCFriendshipRequest> callback) {
         if (!TDSFriendCommonCore.getInstance().checkInitAndLoginState()) {
-            if (lcFriendshipRequests != null) {
-                lcFriendshipRequests.onFail(TDSFriendError.initOrLoginError());
+            if (callback != null) {
+                callback.onFail(TDSFriendError.initOrLoginError());
             }
             return;
         }
@@ -250,16 +250,16 @@ public class TDSFriendsCore {
             }
 
             @Override
-            public void onNext(@NonNull List<LCFriendshipRequest> lcFriendshipRequests1) {
-                if (lcFriendshipRequests != null) {
-                    lcFriendshipRequests.onSuccess(lcFriendshipRequests1);
+            public void onNext(@NonNull List<LCFriendshipRequest> lcFriendshipRequests) {
+                if (callback != null) {
+                    callback.onSuccess(lcFriendshipRequests);
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                if (lcFriendshipRequests != null) {
-                    lcFriendshipRequests.onFail(TDSFriendError.throwError(e));
+                if (callback != null) {
+                    callback.onFail(TDSFriendError.throwError(e));
                 }
             }
 

@@ -49,9 +49,9 @@ public class TDSRichPresence extends HashMap<String, String> {
      * Merges another presence into this one: matching keys take the other presence's value, and
      * null is ignored.
      */
-    public void put(TDSRichPresence richPresenceArray){
-        if (richPresenceArray != null){
-            this.putAll(richPresenceArray);
+    public void put(TDSRichPresence richPresence){
+        if (richPresence != null){
+            this.putAll(richPresence);
         }
     }
 

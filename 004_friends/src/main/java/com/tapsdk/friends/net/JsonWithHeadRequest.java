@@ -216,20 +216,20 @@ public class JsonWithHeadRequest {
         }
     }
     private Map<String, String> getHeaders() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The session token is only added when logged in, and it is read for every request.
         if (TDSFriendsPlatform.getInstance().hasLogin()){
-            params.put("X-LC-Session", TDSUser.getCurrentUser().getSessionToken());
+            headers.put("X-LC-Session", TDSUser.getCurrentUser().getSessionToken());
         }
-        params.put("Connection", "close"); // disable keepAlive
+        headers.put("Connection", "close"); // disable keepAlive
 
         // get lean cloud id
         TapConfig tapConfig = TDSFriendCommonCore.getInstance().getTapConfig();
-        params.put("X-LC-Id", tapConfig.clientId);
-        params.put("Content-Type", "application/json");
+        headers.put("X-LC-Id", tapConfig.clientId);
+        headers.put("Content-Type", "application/json");
         // Read for every request, so a change of preferred language applies to the next call.
-        params.put("lang", LocalizeManager.getPreferredLanguageString());
-        return params;
+        headers.put("lang", LocalizeManager.getPreferredLanguageString());
+        return headers;
     }
 
     public interface Listener<JSONObject> {

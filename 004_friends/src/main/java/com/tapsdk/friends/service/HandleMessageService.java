@@ -213,7 +213,7 @@ public class HandleMessageService {
     private void getFriendRequestInfo(final String requestId, final int type, final Callback<TDSFriendshipRequest> callback) {
         // Type 0 is a request someone sent to us, so the other party is its source user. Types 1
         // and 2 answer a request we sent, so the other party is its friend field.
-        final boolean isEarly = type != 0;
+        final boolean answersOurRequest = type != 0;
 
         // An empty id fails before any LeanCloud query is made.
         if (TextUtils.isEmpty(requestId)) {
@@ -235,7 +235,7 @@ public class HandleMessageService {
             @Override
             public void onNext(@NonNull final LCFriendshipRequest request) {
                 final String userId;
-                if (isEarly) {
+                if (answersOurRequest) {
                     // 当作 targetID
                     userId = request.getFriend().getObjectId();
                 } else {

@@ -155,7 +155,7 @@ public class RichStateService {
         try {
 
             // [{'key': .., 'value': ..}, ..]
-            JSONArray musicContent = new JSONArray();
+            JSONArray presences = new JSONArray();
 
             if (richPresenceCache.keySet().size() > 0) {
                 Set<String> cacheStrings = richPresenceCache.keySet();
@@ -166,14 +166,14 @@ public class RichStateService {
                         JSONObject contentJSONObject = new JSONObject();
                         contentJSONObject.put("key", key);
                         contentJSONObject.put("value", value);
-                        musicContent.put(contentJSONObject);
+                        presences.put(contentJSONObject);
                     }
                 }
             }
 
             // The cache is emptied once copied into the payload, so each key is sent once.
             richPresenceCache.clear();
-            jsonObject.put("config", musicContent);
+            jsonObject.put("config", presences);
         } catch (JSONException e) {
             e.printStackTrace();
         }

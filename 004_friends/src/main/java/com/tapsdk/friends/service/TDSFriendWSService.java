@@ -54,11 +54,11 @@ public class TDSFriendWSService implements WebSocketEventListener {
     enum Single {
         INSTANCE;
 
-        TDSFriendWSService TDSFriendWSService = new TDSFriendWSService();
+        TDSFriendWSService service = new TDSFriendWSService();
     }
 
     public static TDSFriendWSService getInstance() {
-        return Single.INSTANCE.TDSFriendWSService;
+        return Single.INSTANCE.service;
     }
 
     private TDSFriendWSService() {

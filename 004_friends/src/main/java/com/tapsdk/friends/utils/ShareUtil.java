@@ -29,11 +29,11 @@ public class ShareUtil {
         try {
             jsonObject.put("role_name", nickname);
             jsonObject.put("lang", LocalizeManager.getPreferredLanguageString());
-            JSONObject o1 = new JSONObject();
-            o1.put("func", func);
-            o1.put("identity", objectId);
-            o1.put("role_name", nickname);
-            String ext = o1.toString();
+            JSONObject extObject = new JSONObject();
+            extObject.put("func", func);
+            extObject.put("identity", objectId);
+            extObject.put("role_name", nickname);
+            String ext = extObject.toString();
             // NO_WRAP keeps the output on one line and URL_SAFE uses - and _ instead of + and /,
             // so the value can sit in a query string.
             String newExt = Base64.encodeToString(ext.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
@@ -102,8 +102,8 @@ public class ShareUtil {
                         JSONObject jsonObject = new JSONObject(ext);
                         // A missing func counts as invitation. Any other func leaves the ext map
                         // empty.
-                        String f = jsonObject.optString("func", "invitation");
-                        if (f.equals("invitation")) {
+                        String func = jsonObject.optString("func", "invitation");
+                        if (func.equals("invitation")) {
                             String tdsId = jsonObject.optString("identity");
                             Object roleName = jsonObject.opt("role_name");
                             String nickName = roleName == null ? null : roleName.toString();

@@ -23,7 +23,7 @@ class TDSFriendEngineInfo {
         this.richPresence = FriendDataUtil.toJSONString(friendInfo.getRichPresence());
     }
 
-    public String ToJSON() {
+    public String toJSON() {
         return JSON.toJSONString(this);
     }
 }

@@ -68,19 +68,19 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
             }
 
             @Override
-            public void onRequestAccepted(TDSFriendshipRequest TDSFriendshipRequest) {
-                super.onRequestAccepted(TDSFriendshipRequest);
+            public void onRequestAccepted(TDSFriendshipRequest tdsFriendshipRequest) {
+                super.onRequestAccepted(tdsFriendshipRequest);
                 TDSFriendResponse response = new TDSFriendResponse(true,
-                        FriendDataUtil.toJSONString(FriendDataUtil.tdsRequestToMap(TDSFriendshipRequest)),
+                        FriendDataUtil.toJSONString(FriendDataUtil.tdsRequestToMap(tdsFriendshipRequest)),
                         FriendsStatusChangedCode.ON_REQUEST_ACCEPT.code);
                 callback.onResult(response.toJSON());
             }
 
             @Override
-            public void onRequestDeclined(TDSFriendshipRequest TDSFriendshipRequest) {
-                super.onRequestDeclined(TDSFriendshipRequest);
+            public void onRequestDeclined(TDSFriendshipRequest tdsFriendshipRequest) {
+                super.onRequestDeclined(tdsFriendshipRequest);
                 TDSFriendResponse response = new TDSFriendResponse(true,
-                        FriendDataUtil.toJSONString(FriendDataUtil.tdsRequestToMap(TDSFriendshipRequest)),
+                        FriendDataUtil.toJSONString(FriendDataUtil.tdsRequestToMap(tdsFriendshipRequest)),
                         FriendsStatusChangedCode.ON_REQUEST_DECLINE.code);
                 callback.onResult(response.toJSON());
             }
@@ -119,10 +119,10 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
             }
 
             @Override
-            public void onFriendAdd(TDSFriendInfo TDSFriendInfo) {
-                super.onFriendAdd(TDSFriendInfo);
+            public void onFriendAdd(TDSFriendInfo tdsFriendInfo) {
+                super.onFriendAdd(tdsFriendInfo);
                 TDSFriendResponse response = new TDSFriendResponse(true,
-                        FriendDataUtil.toJSONString(new TDSFriendEngineInfo(TDSFriendInfo)),
+                        FriendDataUtil.toJSONString(new TDSFriendEngineInfo(tdsFriendInfo)),
                         FriendsStatusChangedCode.ON_FRIEND_ADD.code);
                 callback.onResult(response.toJSON());
             }
@@ -328,14 +328,14 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
                 mFriendLogger.i("queryFriendsByNickName result:" + FriendDataUtil.toJSONString(result));
                 // Each TDSFriendInfo is wrapped in TDSFriendEngineInfo, so search, list,
                 // block-list and friend-add payloads all share one shape.
-                List<TDSFriendEngineInfo> TDSFriendEngineInfos = new ArrayList<>();
+                List<TDSFriendEngineInfo> engineInfos = new ArrayList<>();
 
                 for (TDSFriendInfo info : result) {
                     TDSFriendEngineInfo engineInfo = new TDSFriendEngineInfo(info);
-                    TDSFriendEngineInfos.add(engineInfo);
+                    engineInfos.add(engineInfo);
                 }
 
-                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(TDSFriendEngineInfos)).toJSON());
+                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(engineInfos)).toJSON());
             }
 
             @Override
@@ -485,14 +485,14 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
                 mFriendLogger.i("query friend result:" + FriendDataUtil.toJSONString(result));
                 // Results are wrapped in TDSFriendEngineInfo in the same way as the search
                 // results. An empty page yields an empty JSON array.
-                List<TDSFriendEngineInfo> TDSFriendEngineInfos = new ArrayList<>();
+                List<TDSFriendEngineInfo> engineInfos = new ArrayList<>();
 
                 for (TDSFriendInfo info : result) {
                     TDSFriendEngineInfo engineInfo = new TDSFriendEngineInfo(info);
-                    TDSFriendEngineInfos.add(engineInfo);
+                    engineInfos.add(engineInfo);
                 }
 
-                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(TDSFriendEngineInfos)).toJSON());
+                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(engineInfos)).toJSON());
             }
 
             @Override
@@ -712,14 +712,10 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
         });
     }
 
-    /**
-     * The argument is passed to blockByShortCode, so callers supply a short code here whatever the
-     * parameter is called.
-     */
     @Override
-    public void followBlockByShortCode(String objectId, BridgeCallback callback) {
-        mFriendLogger.i("TapFollows followBlockByShortCode:" + objectId);
-        TDSFollows.blockByShortCode(objectId, new Callback<HandleResult>() {
+    public void followBlockByShortCode(String shortCode, BridgeCallback callback) {
+        mFriendLogger.i("TapFollows followBlockByShortCode:" + shortCode);
+        TDSFollows.blockByShortCode(shortCode, new Callback<HandleResult>() {
             @Override
             public void onSuccess(HandleResult handleResult) {
                 callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(handleResult)).toJSON());
@@ -1040,7 +1036,7 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
 
         // Uses the shared helper. The resulting config matches the inline builders of the other
         // third-party queries.
-        ThirdPartyFriendRequestConfig config = CreateThirdRequest(pageSize, platform, sortCondition, cachePolicy);
+        ThirdPartyFriendRequestConfig config = createThirdRequest(pageSize, platform, sortCondition, cachePolicy);
 
         TDSFollows.queryThirdPartyBlockList(config, cursor, new Callback<ThirdPartyFriendResult>() {
             @SuppressLint("CheckResult")
@@ -1111,14 +1107,14 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
             @Override
             public void onSuccess(List<TDSFriendInfo> result) {
                 mFriendLogger.i("query block result:" + FriendDataUtil.toJSONString(result));
-                List<TDSFriendEngineInfo> TDSFriendEngineInfos = new ArrayList<>();
+                List<TDSFriendEngineInfo> engineInfos = new ArrayList<>();
 
                 for (TDSFriendInfo info : result) {
                     TDSFriendEngineInfo engineInfo = new TDSFriendEngineInfo(info);
-                    TDSFriendEngineInfos.add(engineInfo);
+                    engineInfos.add(engineInfo);
                 }
 
-                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(TDSFriendEngineInfos)).toJSON());
+                callback.onResult(new TDSFriendResponse(true, FriendDataUtil.toJSONString(engineInfos)).toJSON());
             }
 
             @Override
@@ -1258,7 +1254,7 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
      * the inline copies in step, or block lists will sort or cache differently from the other
      * third-party lists.
      */
-    private static ThirdPartyFriendRequestConfig CreateThirdRequest (int pageSize, String platform, String sortCondition, int cachePolicy) {
+    private static ThirdPartyFriendRequestConfig createThirdRequest (int pageSize, String platform, String sortCondition, int cachePolicy) {
         SortCondition condition;
         // equals is called on the argument, so a null sortCondition throws NullPointerException
         // before any request is made. Pass any other string, such as "", for the default order.
