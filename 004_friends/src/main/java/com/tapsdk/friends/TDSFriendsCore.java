@@ -70,7 +70,7 @@ public class TDSFriendsCore {
         try {
             // createWithoutData only builds a reference by objectId and fetches nothing. It is
             // what can throw the LCException handled below.
-            friend = (TDSUser) LCObject.createWithoutData(TDSUser.class, objectId);
+            friend = LCObject.createWithoutData(TDSUser.class, objectId);
             TDSUser.getCurrentUser().applyFriendshipInBackground(friend, condition)
                     .subscribe(new Observer<LCFriendshipRequest>() {
                         @Override
@@ -204,7 +204,7 @@ public class TDSFriendsCore {
 
                 } else {
                     if (callback != null) {
-                        callback.onSuccess(Collections.<TDSFriendshipRequest>emptyList());
+                        callback.onSuccess(Collections.emptyList());
                     }
                 }
             }

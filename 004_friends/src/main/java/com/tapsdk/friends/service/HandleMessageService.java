@@ -75,7 +75,7 @@ public class HandleMessageService {
                         addFriend(message);
                     }
                     // 传过来的是 requestId,需要拿 requestId 查数据
-                    String requestId = (String) message.getValue().toString();
+                    String requestId = message.getValue().toString();
                     // For these types the value holds a request id. It is resolved to the full
                     // request and the other user's info before the listener is called.
                     getFriendRequestInfo(requestId, message.getType(), new Callback<TDSFriendshipRequest>() {

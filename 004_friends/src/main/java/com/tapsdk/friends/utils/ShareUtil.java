@@ -45,8 +45,7 @@ public class ShareUtil {
         String p = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         Map<String, String> params = new HashMap<>();
         params.put("p", p);
-        String url = HttpUtil.buildUrl(domain, params);
-        return url;
+        return HttpUtil.buildUrl(domain, params);
     }
 
     /**

@@ -32,7 +32,6 @@ import com.tds.common.bridge.BridgeCallback;
 import com.tds.common.log.Logger;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1293,7 +1292,7 @@ public class TDSFriendsServiceImpl implements TDSFriendsService {
             // Every inner source is a synchronous Observable.just. So flatMap keeps the friends in
             // the order the result lists them, and the whole chain completes inside subscribe.
             return Observable.just(params);
-        }).toList().toObservable().flatMap((Function<List<Map<String, Object>>, Observable<Map<String, Object>>>) value -> {
+        }).toList().toObservable().flatMap(value -> {
             Map<String, Object> params = new HashMap<>(2);
             params.put("cursor", result.getCursor());
             params.put("thirdFriendsInfo", value);
