@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.leancloud.LCException;
 
 import com.google.gson.annotations.SerializedName;
+import com.tapsdk.friends.constants.Constants;
 
 import java.io.Serializable;
 
@@ -50,15 +51,15 @@ public class TDSFriendError implements Serializable {
     }
 
     public static TDSFriendError initOrLoginError() {
-        return new TDSFriendError(9303, "not init or login", "you should call init and login before invoke other interface");
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.UNINITIALIZED, "not init or login", "you should call init and login before invoke other interface");
     }
 
     public static TDSFriendError invalidParam(String params) {
-        return new TDSFriendError(9304, "invalid params", "this method need a valid string but get " + params);
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.INVALID_PARAM, "invalid params", "this method need a valid string but get " + params);
     }
 
     public static TDSFriendError invalidParam(Object params) {
-        return new TDSFriendError(9304, "invalid params", "this method need a valid params but get " + params);
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.INVALID_PARAM, "invalid params", "this method need a valid params but get " + params);
     }
 
     /**
@@ -74,11 +75,11 @@ public class TDSFriendError implements Serializable {
             return lcError((LCException) e);
         }
 
-        return new TDSFriendError(999, "throw " + e.getMessage(), "throw detail = " + e.getMessage());
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.OTHER, "throw " + e.getMessage(), "throw detail = " + e.getMessage());
     }
 
     public static TDSFriendError unknownError() {
-        return new TDSFriendError(999, "unknown Error", "unknown error");
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.OTHER, "unknown Error", "unknown error");
     }
 
     public static TDSFriendError lcError(LCException e) {
@@ -94,7 +95,7 @@ public class TDSFriendError implements Serializable {
      * "addmethod need ...".
      */
     public static TDSFriendError invalidAction(int action, String method) {
-        return new TDSFriendError(9304, "invalid action", method + "method need a valid action but get " + action + ", please see doc");
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.INVALID_PARAM, "invalid action", method + "method need a valid action but get " + action + ", please see doc");
     }
 
     /**
@@ -105,7 +106,7 @@ public class TDSFriendError implements Serializable {
             return unknownError();
         }
 
-        return new TDSFriendError(999, msg, msg);
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.OTHER, msg, msg);
     }
 
 
@@ -125,7 +126,7 @@ public class TDSFriendError implements Serializable {
      * Always code 503, with the same text in both message fields.
      */
     public static TDSFriendError rateError(String msg) {
-        return new TDSFriendError(503, msg, msg);
+        return new TDSFriendError(Constants.COMMON_ERROR_CODE.RATE_LIMITED, msg, msg);
     }
 
     @NotNull

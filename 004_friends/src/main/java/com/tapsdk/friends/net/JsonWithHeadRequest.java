@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.friends.TDSFriendCommonCore;
 import com.tapsdk.friends.TDSFriendsPlatform;
+import com.tapsdk.friends.constants.Constants;
 import com.tapsdk.friends.utils.LogUtil;
 import com.tds.common.entities.TapConfig;
 import com.tds.common.localize.LocalizeManager;
@@ -197,7 +198,7 @@ public class JsonWithHeadRequest {
                                 if (errorListener != null) {
                                     // POST reports failures that are not server errors as 999,
                                     // where GET uses -1.
-                                    errorListener.onErrorResponse(999, throwable.getMessage() == null ? "" : throwable.getMessage());
+                                    errorListener.onErrorResponse(Constants.COMMON_ERROR_CODE.OTHER, throwable.getMessage() == null ? "" : throwable.getMessage());
                                 }
                             }
                         }

@@ -3,6 +3,7 @@ package com.tapsdk.friends.net;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.tapsdk.friends.BuildConfig;
 import com.tapsdk.friends.constants.ServerApi;
 import com.tds.common.entities.TapConfig;
 import com.tds.common.net.Skynet;
@@ -45,6 +46,6 @@ public class NetUtil {
 
     public static XUAParams makeCommonHeaders(Application context){
         GUIDHelper.INSTANCE.init(context);
-        return XUAParams.getCommonXUAParams("TDSFriendsSDK", 30900001, "3.9.0");
+        return XUAParams.getCommonXUAParams("TDSFriendsSDK", BuildConfig.SDK_VERSION_CODE, BuildConfig.SDK_VERSION_NAME);
     }
 }

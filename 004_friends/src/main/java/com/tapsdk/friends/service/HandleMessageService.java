@@ -7,6 +7,7 @@ import cn.leancloud.LCQuery;
 
 import com.tapsdk.friends.Callback;
 import com.tapsdk.friends.FriendStatusChangedListener;
+import com.tapsdk.friends.constants.Constants;
 import com.tapsdk.friends.entities.TDSFriendInfo;
 import com.tapsdk.friends.entities.TDSFriendMessage;
 import com.tapsdk.friends.entities.TDSFriendRichState;
@@ -64,13 +65,13 @@ public class HandleMessageService {
         if (message.getType() > -1) {
             switch (message.getType()) {
                 //0 -> 有好友请求到达 | 1 -> 有好友拒绝 | 2 -> 有好友同意
-                case 0: //对方想加我为好友
-                case 1: //对方拒绝加我
-                case 2: {
+                case Constants.FriendChangeEvent.FRIEND_REQUEST_NEW: //对方想加我为好友
+                case Constants.FriendChangeEvent.FRIEND_REQUEST_DECLINE: //对方拒绝加我
+                case Constants.FriendChangeEvent.FRIEND_REQUEST_ACCEPT: {
                     // An accepted request also looks up the new friend for onFriendAdd. That
                     // lookup runs alongside the request lookup below, so onFriendAdd and
                     // onRequestAccepted can arrive in either order.
-                    if (message.getType() == 2) {
+                    if (message.getType() == Constants.FriendChangeEvent.FRIEND_REQUEST_ACCEPT) {
                         //对方同意了好友请求
                         addFriend(message);
                     }
@@ -82,10 +83,10 @@ public class HandleMessageService {
                         @Override
                         public void onSuccess(TDSFriendshipRequest result) {
                             if (friendStatusChangedListener != null) {
-                                if (message.getType() == 2) {
+                                if (message.getType() == Constants.FriendChangeEvent.FRIEND_REQUEST_ACCEPT) {
                                     //对方接受好友请求
                                     friendStatusChangedListener.onRequestAccepted(result);
-                                } else if (message.getType() == 1) {
+                                } else if (message.getType() == Constants.FriendChangeEvent.FRIEND_REQUEST_DECLINE) {
                                     //对方拒绝好友请求
                                     friendStatusChangedListener.onRequestDeclined(result);
                                 } else {
@@ -110,7 +111,7 @@ public class HandleMessageService {
                 break;
                 // Type 20 carries a Boolean online flag as its value, so the cast needs exactly
                 // that type.
-                case 20: {
+                case Constants.FriendChangeEvent.ONLINE: {
                     //好友在线状态
                     boolean connectStatus = (boolean) message.getValue();
                     if (friendStatusChangedListener != null) {
@@ -127,7 +128,7 @@ public class HandleMessageService {
                 break;
                 // Type 31 only signals a change; the new presence is fetched from the server for
                 // the sending user. A null result still reports success but skips the listener.
-                case 31: {
+                case Constants.FriendChangeEvent.RICH_PRESENCE_CHANGE: {
                     //游戏状态
                     final String objectId = message.getUserId();
                     RichStateService.getInstance().getFriendRichPresence(objectId, new Callback<TDSFriendRichState>() {
@@ -154,7 +155,7 @@ public class HandleMessageService {
                     });
                 }
                 break;
-                case 100: {
+                case Constants.FriendChangeEvent.CONNECTED: {
                     //连接成功
                     if (friendStatusChangedListener != null) {
                         friendStatusChangedListener.onConnected();
@@ -167,7 +168,7 @@ public class HandleMessageService {
                 // Type 101 carries JSON text with error_code and error_msg, and a missing code
                 // becomes -1. The value is parsed only when a listener is set. A parse error goes
                 // to onFail.
-                case 101: {
+                case Constants.FriendChangeEvent.CONNECT_ERROR: {
                     //连接失败
                     try {
                         if (friendStatusChangedListener != null) {
@@ -186,7 +187,7 @@ public class HandleMessageService {
                     }
                 }
                 break;
-                case 102: {
+                case Constants.FriendChangeEvent.DISCONNECTED: {
                     //断开连接
                     if (friendStatusChangedListener != null) {
                         friendStatusChangedListener.onDisconnected();
@@ -213,7 +214,7 @@ public class HandleMessageService {
     private void getFriendRequestInfo(final String requestId, final int type, final Callback<TDSFriendshipRequest> callback) {
         // Type 0 is a request someone sent to us, so the other party is its source user. Types 1
         // and 2 answer a request we sent, so the other party is its friend field.
-        final boolean answersOurRequest = type != 0;
+        final boolean answersOurRequest = type != Constants.FriendChangeEvent.FRIEND_REQUEST_NEW;
 
         // An empty id fails before any LeanCloud query is made.
         if (TextUtils.isEmpty(requestId)) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tapsdk.friends.Callback;
 import com.tapsdk.friends.ListCallback;
+import com.tapsdk.friends.constants.Constants;
 import com.tapsdk.friends.constants.ServerApi;
 import com.tapsdk.friends.entities.NetResponse;
 import com.tapsdk.friends.entities.TDSFriendRichState;
@@ -140,7 +141,7 @@ public class RichStateService {
         // Example: a call 10 000 ms after the last send gives 10 000 < 30 000 and fails with a
         // rate error; at 30 000 ms or more it sends. lastRequestTime starts at 0, so the first
         // call sends.
-        if (currentTimeMillis - lastRequestTime < (30 * 1000L)) {
+        if (currentTimeMillis - lastRequestTime < (Constants.NetLimit.REQUEST_LIMIT_TIME * 1000L)) {
             if (callback != null) {
                 callback.onFail(TDSFriendError.rateError("set richPresence rate limited"));
             }
