@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.friends.TDSFriendCommonCore;
 import com.tapsdk.friends.TDSFriendsPlatform;
+import com.tapsdk.friends.constants.Constants;
 import com.tapsdk.friends.utils.LogUtil;
 import com.tds.common.entities.TapConfig;
 import com.tds.common.localize.LocalizeManager;
@@ -197,7 +198,7 @@ public class JsonWithHeadRequest {
                                 if (errorListener != null) {
                                     // POST reports failures that are not server errors as 999,
                                     // where GET uses -1.
-                                    errorListener.onErrorResponse(999, throwable.getMessage() == null ? "" : throwable.getMessage());
+                                    errorListener.onErrorResponse(Constants.COMMON_ERROR_CODE.OTHER, throwable.getMessage() == null ? "" : throwable.getMessage());
                                 }
                             }
                         }
@@ -216,20 +217,20 @@ public class JsonWithHeadRequest {
         }
     }
     private Map<String, String> getHeaders() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The session token is only added when logged in, and it is read for every request.
         if (TDSFriendsPlatform.getInstance().hasLogin()){
-            params.put("X-LC-Session", TDSUser.getCurrentUser().getSessionToken());
+            headers.put("X-LC-Session", TDSUser.getCurrentUser().getSessionToken());
         }
-        params.put("Connection", "close"); // disable keepAlive
+        headers.put("Connection", "close"); // disable keepAlive
 
         // get lean cloud id
         TapConfig tapConfig = TDSFriendCommonCore.getInstance().getTapConfig();
-        params.put("X-LC-Id", tapConfig.clientId);
-        params.put("Content-Type", "application/json");
+        headers.put("X-LC-Id", tapConfig.clientId);
+        headers.put("Content-Type", "application/json");
         // Read for every request, so a change of preferred language applies to the next call.
-        params.put("lang", LocalizeManager.getPreferredLanguageString());
-        return params;
+        headers.put("lang", LocalizeManager.getPreferredLanguageString());
+        return headers;
     }
 
     public interface Listener<JSONObject> {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tapsdk.friends.Callback;
 import com.tapsdk.friends.ListCallback;
+import com.tapsdk.friends.constants.Constants;
 import com.tapsdk.friends.constants.ServerApi;
 import com.tapsdk.friends.entities.NetResponse;
 import com.tapsdk.friends.entities.TDSFriendRichState;
@@ -140,7 +141,7 @@ public class RichStateService {
         // Example: a call 10 000 ms after the last send gives 10 000 < 30 000 and fails with a
         // rate error; at 30 000 ms or more it sends. lastRequestTime starts at 0, so the first
         // call sends.
-        if (currentTimeMillis - lastRequestTime < (30 * 1000L)) {
+        if (currentTimeMillis - lastRequestTime < (Constants.NetLimit.REQUEST_LIMIT_TIME * 1000L)) {
             if (callback != null) {
                 callback.onFail(TDSFriendError.rateError("set richPresence rate limited"));
             }
@@ -155,7 +156,7 @@ public class RichStateService {
         try {
 
             // [{'key': .., 'value': ..}, ..]
-            JSONArray musicContent = new JSONArray();
+            JSONArray presences = new JSONArray();
 
             if (richPresenceCache.keySet().size() > 0) {
                 Set<String> cacheStrings = richPresenceCache.keySet();
@@ -166,14 +167,14 @@ public class RichStateService {
                         JSONObject contentJSONObject = new JSONObject();
                         contentJSONObject.put("key", key);
                         contentJSONObject.put("value", value);
-                        musicContent.put(contentJSONObject);
+                        presences.put(contentJSONObject);
                     }
                 }
             }
 
             // The cache is emptied once copied into the payload, so each key is sent once.
             richPresenceCache.clear();
-            jsonObject.put("config", musicContent);
+            jsonObject.put("config", presences);
         } catch (JSONException e) {
             e.printStackTrace();
         }
