@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.FooterVisibilityController
 import com.bytedance.applog.devtools.LogAdapter
 import com.bytedance.applog.devtools.LogAdapterObserver
 import com.bytedance.applog.devtools.LogFilter
-import com.bytedance.applog.devtools.SearchTextWatcher2
+import com.bytedance.applog.devtools.LogSearchTextWatcher
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ShareLogClickListener
 import com.bytedance.applog.devtools.SortOrder
@@ -48,7 +48,7 @@ class LogFragment: FrameLayout {
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
     keywordInput.setOnEditorActionListener(FilterEditorListener.INSTANCE)
-    keywordInput.addTextChangedListener(SearchTextWatcher2())
+    keywordInput.addTextChangedListener(LogSearchTextWatcher())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(FooterVisibilityController(morePanel))

@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.HttpMethod
 import com.bytedance.applog.devtools.ListAdapterObserver
 import com.bytedance.applog.devtools.NetworkListAdapter
 import com.bytedance.applog.devtools.NetworkMonitor
-import com.bytedance.applog.devtools.SearchTextWatcher3
+import com.bytedance.applog.devtools.NetworkSearchTextWatcher
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.SortOrderListener
@@ -47,7 +47,7 @@ class NetworkFragment: FrameLayout {
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
     keywordInput.setOnEditorActionListener(EditorActionIgnorer.INSTANCE)
-    keywordInput.addTextChangedListener(SearchTextWatcher3())
+    keywordInput.addTextChangedListener(NetworkSearchTextWatcher())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(ContentVisibilityController(morePanel))

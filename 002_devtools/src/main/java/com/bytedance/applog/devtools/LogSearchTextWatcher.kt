@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import org.json.JSONObject
 
-class SearchTextWatcher2 : TextWatcher {
+class LogSearchTextWatcher : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import org.json.JSONObject
 
-internal class SearchTextWatcher3 : TextWatcher {
+internal class NetworkSearchTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         return
     }
