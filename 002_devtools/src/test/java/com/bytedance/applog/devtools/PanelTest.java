@@ -34,7 +34,7 @@ import java.util.List;
 
 import sandbox.EventMetaServer;
 
-/** Each job of the panel, on what the host's AppLog instance does, as a user drives the panel. */
+/** What the panel shows and does, on what the host's AppLog instance does, as a user drives the panel. */
 public class PanelTest extends PanelTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import sandbox.EventMetaServer;
 
-/** The rules the panel's jobs rest on: search, filters, clear, validation, share, the meta cache. */
+/** The rules the panel rests on: search, filters, clear, validation, share, the meta cache. */
 public class RulesTest extends PanelTestBase {
 
     private final AppState events = AppState.Companion.getProvider().getInstance();
