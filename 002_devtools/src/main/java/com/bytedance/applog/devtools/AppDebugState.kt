@@ -31,13 +31,12 @@ class AppDebugState {
             var firstTime = false
             id.let {
                 val placeholder = "--"
-                val ph = placeholder
                 // A state stored under the "--" key is moved to the real id, so data gathered
                 // before registration is kept. The appIds list is not reposted on this path.
-                if (instances.containsKey(ph)) {
-                    val old = instances.get(ph)
+                if (instances.containsKey(placeholder)) {
+                    val old = instances.get(placeholder)
                     instances[it] = old!!
-                    instances.remove(ph)
+                    instances.remove(placeholder)
                 } else {
                     if (!instances.containsKey(it)) {
                         // Only the very first registered id becomes current. Later ids are added

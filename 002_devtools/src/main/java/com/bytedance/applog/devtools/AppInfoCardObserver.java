@@ -20,7 +20,6 @@ public final class AppInfoCardObserver implements Observer<JSONObject> {
 
     @Override
     public final void onChanged(JSONObject json) {
-        JSONObject it = json;
-        fragment.populateItems(info, it);
+        fragment.populateItems(info, json);
     }
 }

@@ -20,7 +20,6 @@ public final class AppInfoFooterObserver implements Observer<JSONObject> {
 
     @Override
     public final void onChanged(JSONObject json) {
-        JSONObject it = json;
-        fragment.addJsonSection(info, (Object) it);
+        fragment.addJsonSection(info, json);
     }
 }

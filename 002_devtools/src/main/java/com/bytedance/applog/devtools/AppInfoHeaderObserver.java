@@ -20,7 +20,6 @@ public final class AppInfoHeaderObserver implements Observer<JSONObject> {
 
     @Override
     public final void onChanged(JSONObject json) {
-        JSONObject it = json;
-        fragment.fillConfigItems(info, it);
+        fragment.fillConfigItems(info, json);
     }
 }

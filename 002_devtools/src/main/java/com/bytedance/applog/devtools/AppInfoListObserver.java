@@ -20,7 +20,6 @@ public final class AppInfoListObserver implements Observer<JSONObject> {
 
     @Override
     public final void onChanged(JSONObject json) {
-        JSONObject it = json;
-        fragment.populateItemsPlain(info, it);
+        fragment.populateItemsPlain(info, json);
     }
 }

@@ -16,11 +16,10 @@ public final class BadgeCountObserver implements Observer<List<TrackEvent>> {
 
     @Override
     public final void onChanged(List<TrackEvent> list) {
-        List<TrackEvent> it = list;
         DraggableBadgeView draggableBadgeView = holder.getDialogHolder();
         // The badge may not exist yet; updates arriving before then are dropped.
         if (draggableBadgeView != null) {
-            draggableBadgeView.setBadge(it.size());
+            draggableBadgeView.setBadge(list.size());
         }
     }
 }

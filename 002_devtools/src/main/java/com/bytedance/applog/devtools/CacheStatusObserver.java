@@ -23,9 +23,8 @@ public final class CacheStatusObserver implements Observer<List<? extends String
 
     @Override
     public final void onChanged(List<? extends String> list) {
-        List<? extends String> it = list;
         // Absence leaves the status untouched, so a normal state is never reverted here.
-        if (it.contains(key)) {
+        if (list.contains(key)) {
             status.put("数据本地缓存", "正常");
             fragment.getUploadItem().showCompleted(status);
         }

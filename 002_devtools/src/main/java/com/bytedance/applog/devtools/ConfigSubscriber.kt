@@ -9,9 +9,8 @@ internal object ConfigSubscriber : Subscription {
         if (subscribed !is JSONObject || ClassPresence.isDevToolsApp(subscribed)) {
             return
         }
-        val did = AppDebugState.registry
         val appId = ClassPresence.getAppId(subscribed)
-        val instance = did.getInstance(appId)
+        val instance = AppDebugState.registry.getInstance(appId)
         val config = subscribed.optJSONObject("config")
         if (config != null) {
             val keys = config.keys()

@@ -16,8 +16,7 @@ public final class CountdownObserver implements Observer<JSONObject> {
 
     @Override
     public final void onChanged(JSONObject json) {
-        JSONObject it = json;
-        int diff = it.optInt("server_time", 0) - it.optInt("local_time", 0);
+        int diff = json.optInt("server_time", 0) - json.optInt("local_time", 0);
         // Negative gaps show as 0; e.g. server 100 and local 105 give "0秒".
         if (diff < 0) {
             diff = 0;

@@ -23,9 +23,8 @@ public final class CustomEventStatusObserver implements Observer<List<? extends 
 
     @Override
     public final void onChanged(List<? extends String> list) {
-        List<? extends String> it = list;
         // Without a match nothing changes, so an earlier status is kept rather than reset.
-        if (it.contains(key)) {
+        if (list.contains(key)) {
             status.put("自定义埋点采集", "正常");
             fragment.getUploadItem().showCompleted(status);
         }

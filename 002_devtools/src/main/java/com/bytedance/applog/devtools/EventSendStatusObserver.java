@@ -23,12 +23,11 @@ public final class EventSendStatusObserver implements Observer<List<? extends St
 
     @Override
     public final void onChanged(List<? extends String> list) {
-        List<? extends String> it = list;
         // Success is checked first, so if both prefixes exist for a key the status is normal.
-        if (it.contains("S:" + key)) {
+        if (list.contains("S:" + key)) {
             status.put("埋点数据发送", "正常");
             fragment.getUploadItem().showCompleted(status);
-        } else if (it.contains("F:" + key)) {
+        } else if (list.contains("F:" + key)) {
             status.put("埋点数据发送", "E:上报失败");
             fragment.getUploadItem().showCompleted(status);
         }

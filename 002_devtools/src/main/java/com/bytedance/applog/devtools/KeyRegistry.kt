@@ -65,7 +65,6 @@ class KeyRegistry {
             // The setting applog.devtools.openapi points the service elsewhere, e.g. at a local stand-in
             val host = System.getProperty("applog.devtools.openapi", "https://analytics.volcengineapi.com")
             val api = "$host/applogdevtools/openapi/v1/app_log_meta?app_id=$appId&nc=$noCache&t=$source"
-            val params = mapOf("app_id" to appId,"nc" to noCache.toString(), "t" to source)
 
             val headers: MutableMap<String, String> = mutableMapOf()
             val credentials = metaCache[appId]

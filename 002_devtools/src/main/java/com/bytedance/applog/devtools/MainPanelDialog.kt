@@ -159,9 +159,8 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         override fun onChanged(appId: String) {
             appIdText.text = appId
             metaObserver?.let { AppDebugState.registry.getInstance(it.appId).traceList.removeObserver(it) }
-            val localAppId = appId
-            metaObserver = EventMetaObserver(localAppId)
-            AppDebugState.registry.getInstance(localAppId)
+            metaObserver = EventMetaObserver(appId)
+            AppDebugState.registry.getInstance(appId)
                 .traceList.observeForever(metaObserver!!)
         }
     }

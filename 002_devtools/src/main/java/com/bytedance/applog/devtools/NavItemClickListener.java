@@ -5,8 +5,6 @@ import android.view.View;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Selects a navigation tab, saves it as "nav_btn", and tracks the tab's route if it has one.
  */
@@ -32,7 +30,7 @@ public final class NavItemClickListener implements View.OnClickListener {
         final String route = ((NavItemHolder) entry.getValue()).route;
         // Tabs without a route are switched without tracking an event.
         if (route != null) {
-            DevToolsAppLog.AppLogHelper.sendEvent(route, (JSONObject) null);
+            DevToolsAppLog.AppLogHelper.sendEvent(route, null);
         }
     }
 }

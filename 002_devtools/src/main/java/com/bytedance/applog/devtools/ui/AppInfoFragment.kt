@@ -54,7 +54,6 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
         // Rebuild all sections whenever the selected app id changes
         AppDebugState.currentAppId.observeForever { appId ->
             bodyLayout.removeAllViews()
-            val context = context
             val headerCardItemView = ConfigCardView(context, "基本信息")
             val lognIdItemView = TextInfoView(
                 context,
@@ -117,13 +116,9 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             bodyLayout.addView(headerCardItemView)
             // Dividers go between cards and one more after the last card, so the body always ends
             // with a divider.
-            val divider1 = DividerView(bodyLayout.context, 1)
-            bodyLayout.addView(divider1)
+            bodyLayout.addView(DividerView(bodyLayout.context, 1))
 
             val headerCardView = ConfigCardView(context, "初始化配置")
-            // This value is read here but the card fills from the observer bound below, which
-            // receives the current value once it is attached.
-            val headerConfig = AppDebugState.getInstance(appId).paramsLiveData.value
             headerCardView.bindLiveData(
                 AppDebugState.getInstance(appId).paramsLiveData,
                 AppInfoCardObserver(this, headerCardView)
@@ -131,7 +126,6 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             bodyLayout.addView(headerCardView)
 
             val profileCardItemView = ConfigCardView(context, "服务端配置")
-            val profileConfig = AppDebugState.getInstance(appId).deviceInfo.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
             profileCardItemView.bindLiveData(
                 AppDebugState.getInstance(appId).deviceInfo,
@@ -141,7 +135,6 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
 
 
             val profileCardItemView2 = ConfigCardView(context, "公共参数配置")
-            val profileConfig2 = AppDebugState.getInstance(appId).profileLiveData.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
             profileCardItemView2.bindLiveData(
                 AppDebugState.getInstance(appId).profileLiveData,
@@ -150,7 +143,6 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             bodyLayout.addView(profileCardItemView2)
 
             val userCardItemView = ConfigCardView(context, "AB实验配置")
-            val userConfig = AppDebugState.getInstance(appId).userInfo.value
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
             userCardItemView.bindLiveData(
                 AppDebugState.getInstance(appId).userInfo,
@@ -158,8 +150,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             )
             bodyLayout.addView(userCardItemView)
 
-            val divider2 = DividerView(bodyLayout.context, 1)
-            bodyLayout.addView(divider2)
+            bodyLayout.addView(DividerView(bodyLayout.context, 1))
         }
     }
     fun bindText(obj: JSONObject?, key: String, item: SettingItemView) {
