@@ -16,7 +16,7 @@ public final class BadgeCountObserver implements Observer<List<TrackEvent>> {
 
     @Override
     public final void onChanged(List<TrackEvent> list) {
-        DraggableBadgeView draggableBadgeView = holder.getDialogHolder();
+        DraggableBadgeView draggableBadgeView = holder.getBadgeView();
         // The badge may not exist yet; updates arriving before then are dropped.
         if (draggableBadgeView != null) {
             draggableBadgeView.setBadge(list.size());

@@ -14,7 +14,7 @@ class ContentHost {
      * Weakly held so a finished activity can still be collected.
      */
     var contentRef: WeakReference<FrameLayout?>? = null
-    var dialogHolder: DraggableBadgeView? = null
+    var badgeView: DraggableBadgeView? = null
     var cachedId: Int? = null
 
     fun findContentView(activity: Activity): FrameLayout? {
@@ -38,23 +38,23 @@ class ContentHost {
      */
     fun appendFloatingButton(activity: Activity) {
         val content = findContentView(activity) ?: return
-        val badge = dialogHolder?.takeIf { it.context == activity } ?: DraggableBadgeView(activity, null)
+        val badge = badgeView?.takeIf { it.context == activity } ?: DraggableBadgeView(activity, null)
         (badge.parent as? ViewGroup)?.removeView(badge)
         content.addView(badge, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         badge.setBadge(AppState.provider.getInstance().filteredEvents.value?.size ?: 0)
-        dialogHolder = badge
+        badgeView = badge
         contentRef = WeakReference(content)
     }
 
     fun removeFloatingButton(activity: Activity) {
-        val badge = dialogHolder ?: return
+        val badge = badgeView ?: return
         if (badge.context == activity) {
             (badge.parent as? ViewGroup)?.removeView(badge)
         }
     }
 
     fun setViewListener(listener: BadgeListener) {
-        dialogHolder?.viewListener = listener
+        badgeView?.viewListener = listener
     }
 
 

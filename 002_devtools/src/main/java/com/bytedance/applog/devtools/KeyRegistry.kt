@@ -60,7 +60,7 @@ class KeyRegistry {
             var sk = ""
             val source = "tob"
             // One day in seconds (86400), placed last in the credential scope.
-            val before = 60 * 60 * 24
+            val expiresIn = 60 * 60 * 24
 
             // The setting applog.devtools.openapi points the service elsewhere, e.g. at a local stand-in
             val host = System.getProperty("applog.devtools.openapi", "https://analytics.volcengineapi.com")
@@ -81,12 +81,12 @@ class KeyRegistry {
                     Log.e("VolcEngineAuthUtils", "canonicalRequest failed", t)
                     ""
                 }
-                // Seconds since the epoch, despite the name. toInt keeps the value only while it
-                // is at most 2,147,483,647.
-                val currentDay = System.currentTimeMillis() / 1000
-                val xDate = currentDay.toInt()
+                // Seconds since the epoch. toInt keeps the value only while it is at most
+                // 2,147,483,647.
+                val epochSeconds = System.currentTimeMillis() / 1000
+                val xDate = epochSeconds.toInt()
                 // Example: ak "A" at 1700000000 seconds gives "ak-v1/A/1700000000/86400".
-                val credentialScope = "ak-v1/$ak/$xDate/$before"
+                val credentialScope = "ak-v1/$ak/$xDate/$expiresIn"
                 // Two-step signing: the scope is signed with sk first, and that result is used
                 // with the canonical request in the outer sign.
                 val signature = AuthUtils.hmacSha256(canonicalRequest, AuthUtils.hmacSha256(credentialScope, sk))

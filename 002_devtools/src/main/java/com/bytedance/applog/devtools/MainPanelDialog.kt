@@ -49,11 +49,11 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         val appIdText = contentView.findViewById<TextView>(R.id.app_id_text)
         appIdText.setText(AppDebugState.currentAppId.value)
 
-        val filterListener = FilterSelectListener()
+        val filterListener = AppIdSelectListener()
         val appIds = AppDebugState.appIds.value ?: listOf()
         val appIdList = ListPopupMenu(appIdBtn, appIds, filterListener, showOnClick = true)
         // observeForever is never removed here, so each bind adds another observer.
-        AppDebugState.appIds.observeForever(EventListObserver<List<String>>(appIdList))
+        AppDebugState.appIds.observeForever(AppIdListObserver<List<String>>(appIdList))
         AppDebugState.currentAppId.observeForever(AppIdObserver<String>(appIdText))
         // 关闭按钮
         contentView.findViewById<RelativeLayout>(R.id.close_btn)
@@ -165,7 +165,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         }
     }
 
-    internal class EventListObserver<T>(private val menu: ListPopupMenu) :
+    internal class AppIdListObserver<T>(private val menu: ListPopupMenu) :
         Observer<List<String>> {
         override fun onChanged(items: List<String>) {
             menu.items = items
@@ -173,7 +173,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         }
     }
 
-    internal class FilterSelectListener : ItemSelectCallback {
+    internal class AppIdSelectListener : ItemSelectCallback {
         override fun onSelect(item: String) {
             AppDebugState.registry.setCurrentAppId(item)
         }

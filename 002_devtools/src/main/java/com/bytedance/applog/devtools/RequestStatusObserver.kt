@@ -6,18 +6,18 @@ import java.net.URL
 
 class RequestStatusObserver<T>(
     val fragment: StatusFragment,
-    val hostFilter: String,
+    val appIdFilter: String,
     val pathMap: Map<T, String>,
     val statusMap: MutableMap<T, String>
 ) : Observer<List<NetworkInfo>> {
     /**
-     * Only requests whose appId equals hostFilter count. The first finished request per path
+     * Only requests whose appId equals appIdFilter count. The first finished request per path
      * decides that path's status.
      */
     override fun onChanged(t: List<NetworkInfo>) {
         val checkedPath = mutableListOf<String>()
         t!!.forEach { network ->
-            if (network.appId != hostFilter) {
+            if (network.appId != appIdFilter) {
                 return@forEach
             }
             // A malformed URL throws MalformedURLException and aborts the whole update.

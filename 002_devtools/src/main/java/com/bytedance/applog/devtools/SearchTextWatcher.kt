@@ -14,9 +14,9 @@ class SearchTextWatcher : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         editable ?: return
         val keyword = editable.toString()
-        val appId = AppState.provider.getInstance()
-        appId.keywordFilter = keyword
-        appId.refreshEvents()
+        val state = AppState.provider.getInstance()
+        state.keywordFilter = keyword
+        state.refreshEvents()
         // 上报搜索关键词
         if (keyword.isNotEmpty()) {
             val params = JSONObject()

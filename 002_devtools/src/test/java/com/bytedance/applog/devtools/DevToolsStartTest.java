@@ -72,7 +72,7 @@ public class DevToolsStartTest {
     @Test
     public void theBadgeShowsOnResumeAndGoesOnPause() {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        View badge = ContentHost.Companion.getInstance().getDialogHolder();
+        View badge = ContentHost.Companion.getInstance().getBadgeView();
         assertSame(host.get().findViewById(android.R.id.content), badge.getParent());
         host.pause();
         assertNull(badge.getParent());
@@ -81,7 +81,7 @@ public class DevToolsStartTest {
     @Test
     public void aTapOnTheBadgeOpensThePanelAndBackClosesIt() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        View badge = ContentHost.Companion.getInstance().getDialogHolder();
+        View badge = ContentHost.Companion.getInstance().getBadgeView();
         long now = SystemClock.uptimeMillis();
         badge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         badge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));

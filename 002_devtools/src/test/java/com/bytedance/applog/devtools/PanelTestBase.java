@@ -94,7 +94,7 @@ public abstract class PanelTestBase {
 
     /** The user taps the badge and picks the app in the panel's app menu; the panel. */
     protected View open(String appId) {
-        tap(ContentHost.Companion.getInstance().getDialogHolder());
+        tap(ContentHost.Companion.getInstance().getBadgeView());
         View panel = host.getWindow().getDecorView();
         pick(panel.findViewById(R.id.app_id_btn), appId);
         return panel;

@@ -102,7 +102,7 @@ public class HostApp {
             Thread.sleep(10);
             idle();
         }
-        View badge = ContentHost.Companion.getInstance().getDialogHolder();
+        View badge = ContentHost.Companion.getInstance().getBadgeView();
         System.out.println("badge: " + ((TextView) badge.findViewById(R.id.badge)).getText());
 
         tap(badge);

@@ -54,57 +54,57 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
         // Rebuild all sections whenever the selected app id changes
         AppDebugState.currentAppId.observeForever { appId ->
             bodyLayout.removeAllViews()
-            val headerCardItemView = ConfigCardView(context, "基本信息")
-            val lognIdItemView = TextInfoView(
+            val basicInfoCard = ConfigCardView(context, "基本信息")
+            val iidView = TextInfoView(
                 context,
                 "IID"
             )
-            headerCardItemView.addView(lognIdItemView)
-            lognIdItemView.bindLiveData(
+            basicInfoCard.addView(iidView)
+            iidView.bindLiveData(
                 AppDebugState.getInstance(appId).installId,
-                TitleObserver(lognIdItemView)
+                TitleObserver(iidView)
             )
             val uuidItemView = TextInfoView(
                 context,
                 "UUID"
             )
-            headerCardItemView.addView(uuidItemView)
+            basicInfoCard.addView(uuidItemView)
             uuidItemView.bindLiveData(
                 AppDebugState.getInstance(appId).buildInfo,
                 SubtitleObserver(uuidItemView)
             )
-            val lastEventTextView = TextInfoView(
+            val didView = TextInfoView(
                 context,
                 "DID"
             )
-            headerCardItemView.addView(lastEventTextView)
-            lastEventTextView.bindLiveData(
+            basicInfoCard.addView(didView)
+            didView.bindLiveData(
                 AppDebugState.getInstance(appId).did,
-                StatusTextObserver(lastEventTextView)
+                StatusTextObserver(didView)
             )
-            val deviceIdView = TextInfoView(
+            val ssidView = TextInfoView(
                 context,
                 "SSID"
             )
-            headerCardItemView.addView(deviceIdView)
-            deviceIdView.bindLiveData(
+            basicInfoCard.addView(ssidView)
+            ssidView.bindLiveData(
                 AppDebugState.getInstance(appId).ssid,
-                SetTextObserver(deviceIdView)
+                SetTextObserver(ssidView)
             )
-            val userIdView = TextInfoView(
+            val bdDidView = TextInfoView(
                 context,
                 "BD_DID"
             )
-            headerCardItemView.addView(userIdView)
-            userIdView.bindLiveData(
+            basicInfoCard.addView(bdDidView)
+            bdDidView.bindLiveData(
                 AppDebugState.getInstance(appId).bdDid,
-                SetTextObserverCopy(userIdView)
+                SetTextObserverCopy(bdDidView)
             )
             val countdownTextView = TextInfoView(
                 context,
                 "与服务端时间差"
             )
-            headerCardItemView.addView(countdownTextView)
+            basicInfoCard.addView(countdownTextView)
             countdownTextView.bindLiveData(
                 AppDebugState.getInstance(appId).headerLiveData,
                 CountdownObserver(countdownTextView)
@@ -112,43 +112,43 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
 
             // Only the first card is expanded by default. The config cards below keep their
             // default state.
-            headerCardItemView.expand()
-            bodyLayout.addView(headerCardItemView)
+            basicInfoCard.expand()
+            bodyLayout.addView(basicInfoCard)
             // Dividers go between cards and one more after the last card, so the body always ends
             // with a divider.
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
 
-            val headerCardView = ConfigCardView(context, "初始化配置")
-            headerCardView.bindLiveData(
+            val initConfigCard = ConfigCardView(context, "初始化配置")
+            initConfigCard.bindLiveData(
                 AppDebugState.getInstance(appId).paramsLiveData,
-                AppInfoCardObserver(this, headerCardView)
+                AppInfoCardObserver(this, initConfigCard)
             )
-            bodyLayout.addView(headerCardView)
+            bodyLayout.addView(initConfigCard)
 
-            val profileCardItemView = ConfigCardView(context, "服务端配置")
+            val serverConfigCard = ConfigCardView(context, "服务端配置")
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            profileCardItemView.bindLiveData(
+            serverConfigCard.bindLiveData(
                 AppDebugState.getInstance(appId).deviceInfo,
-                AppInfoListObserver(this, profileCardItemView)
+                AppInfoListObserver(this, serverConfigCard)
             )
-            bodyLayout.addView(profileCardItemView)
+            bodyLayout.addView(serverConfigCard)
 
 
-            val profileCardItemView2 = ConfigCardView(context, "公共参数配置")
+            val commonParamsCard = ConfigCardView(context, "公共参数配置")
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            profileCardItemView2.bindLiveData(
+            commonParamsCard.bindLiveData(
                 AppDebugState.getInstance(appId).profileLiveData,
-                AppInfoHeaderObserver(this, profileCardItemView2)
+                AppInfoHeaderObserver(this, commonParamsCard)
             )
-            bodyLayout.addView(profileCardItemView2)
+            bodyLayout.addView(commonParamsCard)
 
-            val userCardItemView = ConfigCardView(context, "AB实验配置")
+            val abConfigCard = ConfigCardView(context, "AB实验配置")
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
-            userCardItemView.bindLiveData(
+            abConfigCard.bindLiveData(
                 AppDebugState.getInstance(appId).userInfo,
-                AppInfoFooterObserver(this, userCardItemView)
+                AppInfoFooterObserver(this, abConfigCard)
             )
-            bodyLayout.addView(userCardItemView)
+            bodyLayout.addView(abConfigCard)
 
             bodyLayout.addView(DividerView(bodyLayout.context, 1))
         }

@@ -37,7 +37,7 @@ class LogFragment: FrameLayout {
     // The observer is a single shared instance registered with observeForever, so it is never
     // removed and outlives this view; every filter change updates LogFilter even when no panel is
     // shown.
-    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(AppIdObserver.instance)
   }
 
   fun initViews() {
@@ -81,7 +81,7 @@ class LogFragment: FrameLayout {
   lateinit var keywordInput: EditText
   lateinit var contentList: RecyclerView
 
-  class KeywordObserver : Observer<String> {
+  class AppIdObserver : Observer<String> {
     /**
      * Setting the app id filter alone does not redraw; refresh must follow each assignment.
      */
@@ -93,7 +93,7 @@ class LogFragment: FrameLayout {
     }
 
     companion object {
-      val instance = KeywordObserver()
+      val instance = AppIdObserver()
     }
   }
 

@@ -36,7 +36,7 @@ class NetworkFragment: FrameLayout {
     initViews();
     // This registers one shared observer forever on the selected app id, as the log panel does, so
     // both lists show the selected app only.
-    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(AppIdObserver.instance)
   }
 
   fun initViews() {
@@ -77,7 +77,7 @@ class NetworkFragment: FrameLayout {
   lateinit var keywordInput: EditText
   lateinit var contentList: RecyclerView
 
-  class KeywordObserver : Observer<String> {
+  class AppIdObserver : Observer<String> {
     override fun onChanged(value: String) {
       NetworkMonitor.getInstance().let {
         it.appIdFilter = value
@@ -86,7 +86,7 @@ class NetworkFragment: FrameLayout {
     }
 
     companion object {
-      val instance = KeywordObserver()
+      val instance = AppIdObserver()
     }
   }
 

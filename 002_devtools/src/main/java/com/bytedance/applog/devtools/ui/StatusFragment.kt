@@ -34,9 +34,9 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
     private var configObserver: Observer<JSONObject>? = null
     private var initObserver: Observer<String>? = null
     private var networkObserver: Observer<List<NetworkInfo>>? = null
-    private var logObserver: Observer<List<String>>? = null
-    private var headerObserver: Observer<List<String>>? = null
-    private var paramsObserver: Observer<List<String>>? = null
+    private var sendStatusObserver: Observer<List<String>>? = null
+    private var collectedObserver: Observer<List<String>>? = null
+    private var dbSavedObserver: Observer<List<String>>? = null
     // The app whose data the tracker, config and init observers were added to
     private var observedApp: AppDebugState? = null
 
@@ -125,20 +125,20 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
                 NetworkMonitor.getInstance().networkList.removeObserver(it)
                 networkObserver = null
             }
-            logObserver?.let {
+            sendStatusObserver?.let {
                 AppState.provider.getInstance().uploadStatuses.removeObserver(it)
-                logObserver = null
+                sendStatusObserver = null
             }
-            headerObserver?.let {
+            collectedObserver?.let {
                 AppState.provider.getInstance().collected.removeObserver(it)
-                headerObserver = null
+                collectedObserver = null
             }
-            paramsObserver?.let {
+            dbSavedObserver?.let {
                 AppState.provider.getInstance().dbSaved.removeObserver(it)
-                paramsObserver = null
+                dbSavedObserver = null
             }
-            // Only the init observer is re-created here; the network, log, header and params
-            // observers are just cleared, and their steps wait for this app again.
+            // Only the init observer is re-created here; the network, send-status, collected and
+            // db-saved observers are just cleared, and their steps wait for this app again.
             remoteItem.showChecking()
             uploadItem.showChecking()
             initObserver = StatusObserver(this@observeApp, appId)
@@ -180,12 +180,12 @@ class StatusFragment(context: Context, attrs: AttributeSet? = null) : FrameLayou
      */
     fun startObserveEvents(appId: String) {
         val state = AppState.provider.getInstance()
-        logObserver?.let { state.uploadStatuses.removeObserver(it) }
-        headerObserver?.let { state.collected.removeObserver(it) }
-        paramsObserver?.let { state.dbSaved.removeObserver(it) }
+        sendStatusObserver?.let { state.uploadStatuses.removeObserver(it) }
+        collectedObserver?.let { state.collected.removeObserver(it) }
+        dbSavedObserver?.let { state.dbSaved.removeObserver(it) }
         val status = linkedMapOf<String, String>()
-        logObserver = EventSendStatusObserver(this, appId, status).also { state.uploadStatuses.observeForever(it) }
-        headerObserver = CustomEventStatusObserver(this, appId, status).also { state.collected.observeForever(it) }
-        paramsObserver = CacheStatusObserver(this, appId, status).also { state.dbSaved.observeForever(it) }
+        sendStatusObserver = EventSendStatusObserver(this, appId, status).also { state.uploadStatuses.observeForever(it) }
+        collectedObserver = CustomEventStatusObserver(this, appId, status).also { state.collected.observeForever(it) }
+        dbSavedObserver = CacheStatusObserver(this, appId, status).also { state.dbSaved.observeForever(it) }
     }
 }
