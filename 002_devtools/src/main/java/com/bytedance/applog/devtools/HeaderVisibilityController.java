@@ -1,9 +1,10 @@
 package com.bytedance.applog.devtools;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Toggles the header layout between gone (8) and visible (0).
+ * Toggles the header layout between gone and visible.
  */
 public final class HeaderVisibilityController implements VisibilityToggle {
     public final LinearLayout layout;
@@ -14,11 +15,11 @@ public final class HeaderVisibilityController implements VisibilityToggle {
 
     @Override // com.bytedance.applog.devtools.VisibilityToggle
     public void hide() {
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
     }
 
     @Override // com.bytedance.applog.devtools.VisibilityToggle
     public void show() {
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
     }
 }

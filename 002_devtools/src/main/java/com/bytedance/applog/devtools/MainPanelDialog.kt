@@ -1,6 +1,7 @@
 package com.bytedance.applog.devtools
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
@@ -79,7 +80,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         navItems["setting"] = NavItemHolder(settingBtn, settingPanel, "devtools_tab_info")
         navItems["net"] = NavItemHolder(netBtn, networkPanel, "devtools_tab_net")
 
-        val prefs = contentView.context.applicationContext.getSharedPreferences("devtools_cache", 0)
+        val prefs = contentView.context.applicationContext.getSharedPreferences("devtools_cache", Context.MODE_PRIVATE)
         // Falls back to the status tab when nothing was saved.
         val navBtn = prefs.getString("nav_btn", "status") ?: "status"
         selectTab(navItems, navBtn)

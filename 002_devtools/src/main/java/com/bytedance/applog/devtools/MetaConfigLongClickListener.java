@@ -16,8 +16,8 @@ public final class MetaConfigLongClickListener implements View.OnLongClickListen
     }
 
     public final boolean onLongClick(View view) {
-        // Shows a short toast only; the duration 0 is the short length.
-        Toast.makeText(this.fragment.getContext(), "重新获取元数据配置信息", 0).show();
+        // Shows a short toast only.
+        Toast.makeText(this.fragment.getContext(), "重新获取元数据配置信息", Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press so no click follows it.
         return true;
     }
