@@ -22,11 +22,7 @@ import com.bytedance.applog.devtools.PlaceholderView
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SettingItemView
 import com.bytedance.applog.devtools.SetTextObserver
-import com.bytedance.applog.devtools.SetTextObserverCopy
-import com.bytedance.applog.devtools.StatusTextObserver
-import com.bytedance.applog.devtools.SubtitleObserver
 import com.bytedance.applog.devtools.TextInfoView
-import com.bytedance.applog.devtools.TitleObserver
 import com.bytedance.applog.devtools.ui.component.JsonView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -62,7 +58,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             basicInfoCard.addView(iidView)
             iidView.bindLiveData(
                 AppDebugState.getInstance(appId).installId,
-                TitleObserver(iidView)
+                SetTextObserver(iidView)
             )
             val uuidItemView = TextInfoView(
                 context,
@@ -71,7 +67,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             basicInfoCard.addView(uuidItemView)
             uuidItemView.bindLiveData(
                 AppDebugState.getInstance(appId).buildInfo,
-                SubtitleObserver(uuidItemView)
+                SetTextObserver(uuidItemView)
             )
             val didView = TextInfoView(
                 context,
@@ -80,7 +76,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             basicInfoCard.addView(didView)
             didView.bindLiveData(
                 AppDebugState.getInstance(appId).did,
-                StatusTextObserver(didView)
+                SetTextObserver(didView)
             )
             val ssidView = TextInfoView(
                 context,
@@ -98,7 +94,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) :
             basicInfoCard.addView(bdDidView)
             bdDidView.bindLiveData(
                 AppDebugState.getInstance(appId).bdDid,
-                SetTextObserverCopy(bdDidView)
+                SetTextObserver(bdDidView)
             )
             val countdownTextView = TextInfoView(
                 context,
