@@ -1,6 +1,7 @@
 package com.bytedance.applog.devtools
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
@@ -49,11 +50,11 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         val appIdText = contentView.findViewById<TextView>(R.id.app_id_text)
         appIdText.setText(AppDebugState.currentAppId.value)
 
-        val filterListener = FilterSelectListener()
+        val filterListener = AppIdSelectListener()
         val appIds = AppDebugState.appIds.value ?: listOf()
         val appIdList = ListPopupMenu(appIdBtn, appIds, filterListener, showOnClick = true)
         // observeForever is never removed here, so each bind adds another observer.
-        AppDebugState.appIds.observeForever(EventListObserver<List<String>>(appIdList))
+        AppDebugState.appIds.observeForever(AppIdListObserver<List<String>>(appIdList))
         AppDebugState.currentAppId.observeForever(AppIdObserver<String>(appIdText))
         // 关闭按钮
         contentView.findViewById<RelativeLayout>(R.id.close_btn)
@@ -79,7 +80,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         navItems["setting"] = NavItemHolder(settingBtn, settingPanel, "devtools_tab_info")
         navItems["net"] = NavItemHolder(netBtn, networkPanel, "devtools_tab_net")
 
-        val prefs = contentView.context.applicationContext.getSharedPreferences("devtools_cache", 0)
+        val prefs = contentView.context.applicationContext.getSharedPreferences("devtools_cache", Context.MODE_PRIVATE)
         // Falls back to the status tab when nothing was saved.
         val navBtn = prefs.getString("nav_btn", "status") ?: "status"
         selectTab(navItems, navBtn)
@@ -159,14 +160,13 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         override fun onChanged(appId: String) {
             appIdText.text = appId
             metaObserver?.let { AppDebugState.registry.getInstance(it.appId).traceList.removeObserver(it) }
-            val localAppId = appId
-            metaObserver = EventMetaObserver(localAppId)
-            AppDebugState.registry.getInstance(localAppId)
+            metaObserver = EventMetaObserver(appId)
+            AppDebugState.registry.getInstance(appId)
                 .traceList.observeForever(metaObserver!!)
         }
     }
 
-    internal class EventListObserver<T>(private val menu: ListPopupMenu) :
+    internal class AppIdListObserver<T>(private val menu: ListPopupMenu) :
         Observer<List<String>> {
         override fun onChanged(items: List<String>) {
             menu.items = items
@@ -174,7 +174,7 @@ internal class MainPanelDialog : InflatedPanel(R.layout.main_panel) {
         }
     }
 
-    internal class FilterSelectListener : ItemSelectCallback {
+    internal class AppIdSelectListener : ItemSelectCallback {
         override fun onSelect(item: String) {
             AppDebugState.registry.setCurrentAppId(item)
         }

@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.FooterVisibilityController
 import com.bytedance.applog.devtools.LogAdapter
 import com.bytedance.applog.devtools.LogAdapterObserver
 import com.bytedance.applog.devtools.LogFilter
-import com.bytedance.applog.devtools.SearchTextWatcher2
+import com.bytedance.applog.devtools.LogSearchTextWatcher
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ShareLogClickListener
 import com.bytedance.applog.devtools.SortOrder
@@ -37,7 +37,7 @@ class LogFragment: FrameLayout {
     // The observer is a single shared instance registered with observeForever, so it is never
     // removed and outlives this view; every filter change updates LogFilter even when no panel is
     // shown.
-    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(AppIdObserver.instance)
   }
 
   fun initViews() {
@@ -48,7 +48,7 @@ class LogFragment: FrameLayout {
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
     keywordInput.setOnEditorActionListener(FilterEditorListener.INSTANCE)
-    keywordInput.addTextChangedListener(SearchTextWatcher2())
+    keywordInput.addTextChangedListener(LogSearchTextWatcher())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(FooterVisibilityController(morePanel))
@@ -81,7 +81,7 @@ class LogFragment: FrameLayout {
   lateinit var keywordInput: EditText
   lateinit var contentList: RecyclerView
 
-  class KeywordObserver : Observer<String> {
+  class AppIdObserver : Observer<String> {
     /**
      * Setting the app id filter alone does not redraw; refresh must follow each assignment.
      */
@@ -93,7 +93,7 @@ class LogFragment: FrameLayout {
     }
 
     companion object {
-      val instance = KeywordObserver()
+      val instance = AppIdObserver()
     }
   }
 

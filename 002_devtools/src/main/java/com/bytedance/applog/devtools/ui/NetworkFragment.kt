@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.HttpMethod
 import com.bytedance.applog.devtools.ListAdapterObserver
 import com.bytedance.applog.devtools.NetworkListAdapter
 import com.bytedance.applog.devtools.NetworkMonitor
-import com.bytedance.applog.devtools.SearchTextWatcher3
+import com.bytedance.applog.devtools.NetworkSearchTextWatcher
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.SortOrderListener
@@ -36,7 +36,7 @@ class NetworkFragment: FrameLayout {
     initViews();
     // This registers one shared observer forever on the selected app id, as the log panel does, so
     // both lists show the selected app only.
-    AppDebugState.currentAppId.observeForever(KeywordObserver.instance)
+    AppDebugState.currentAppId.observeForever(AppIdObserver.instance)
   }
 
   fun initViews() {
@@ -47,7 +47,7 @@ class NetworkFragment: FrameLayout {
     body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
     keywordInput = findViewById(R.id.keyword)
     keywordInput.setOnEditorActionListener(EditorActionIgnorer.INSTANCE)
-    keywordInput.addTextChangedListener(SearchTextWatcher3())
+    keywordInput.addTextChangedListener(NetworkSearchTextWatcher())
     val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
     val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
     moreBtn.setListener(ContentVisibilityController(morePanel))
@@ -77,7 +77,7 @@ class NetworkFragment: FrameLayout {
   lateinit var keywordInput: EditText
   lateinit var contentList: RecyclerView
 
-  class KeywordObserver : Observer<String> {
+  class AppIdObserver : Observer<String> {
     override fun onChanged(value: String) {
       NetworkMonitor.getInstance().let {
         it.appIdFilter = value
@@ -86,7 +86,7 @@ class NetworkFragment: FrameLayout {
     }
 
     companion object {
-      val instance = KeywordObserver()
+      val instance = AppIdObserver()
     }
   }
 
