@@ -87,14 +87,14 @@ public class TapPaymentImpl implements ITapPayment {
                     public TdsHttp.Response intercept(Chain chain) throws IOException {
                         // Rebuilds every request with its URL passed through HttpUtil.buildUrl
                         // with no extra parameters. Headers, method and body are copied unchanged.
-                        TdsHttp.Request requestBuilder = chain.request();
+                        TdsHttp.Request originRequest = chain.request();
 
-                        String targetUrl = HttpUtil.buildUrl(requestBuilder.url(), new HashMap<>());
-                        TdsHttp.Request.Builder newRquestBuilder = new TdsHttp.Request.Builder();
-                        newRquestBuilder.url(targetUrl);
-                        newRquestBuilder.addHeaders(requestBuilder.headers);
-                        newRquestBuilder.method(requestBuilder.method(), requestBuilder.body);
-                        TdsHttp.Request request = newRquestBuilder.build();
+                        String targetUrl = HttpUtil.buildUrl(originRequest.url(), new HashMap<>());
+                        TdsHttp.Request.Builder newRequestBuilder = new TdsHttp.Request.Builder();
+                        newRequestBuilder.url(targetUrl);
+                        newRequestBuilder.addHeaders(originRequest.headers);
+                        newRequestBuilder.method(originRequest.method(), originRequest.body);
+                        TdsHttp.Request request = newRequestBuilder.build();
 
                         return chain.proceed(request);
                     }
