@@ -20,9 +20,9 @@ public class TapLicenseHelperFragment extends Fragment {
     public static final String TAG = TapLicenseHelperFragment.class.getSimpleName();
     private WeakReference<Activity> activityWeakReference;
 
-    public static TapLicenseHelperFragment startHelperFragment(Activity at) {
-        Log.e(TAG, "0001" + at);
-        FragmentManager fm = at.getFragmentManager();
+    public static TapLicenseHelperFragment startHelperFragment(Activity activity) {
+        Log.e(TAG, "0001" + activity);
+        FragmentManager fm = activity.getFragmentManager();
         TapLicenseHelperFragment helperFragment = (TapLicenseHelperFragment) fm.findFragmentByTag(TAG);
         if (helperFragment == null) {
             helperFragment = new TapLicenseHelperFragment();
@@ -37,7 +37,7 @@ public class TapLicenseHelperFragment extends Fragment {
         }
         // Refreshed even for a reused fragment, so removeSelf can reach a fragment manager after
         // detachment without keeping the activity alive.
-        helperFragment.activityWeakReference = new WeakReference<>(at);
+        helperFragment.activityWeakReference = new WeakReference<>(activity);
         return helperFragment;
     }
 
@@ -113,10 +113,10 @@ public class TapLicenseHelperFragment extends Fragment {
             fg = getActivity().getFragmentManager();
         }
         if (fg == null) {
-            Activity context = activityWeakReference.get();
-            if (null != context) {
+            Activity activity = activityWeakReference.get();
+            if (null != activity) {
                 Log.d("TapLicense", "activityWeakReference not null");
-                fg = context.getFragmentManager();
+                fg = activity.getFragmentManager();
             }
         }
         if (fg == null) {
